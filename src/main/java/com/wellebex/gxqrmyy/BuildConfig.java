@@ -1,0 +1,5 @@
+package com.wellebex.gxqrmyy;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.wellebex.gxqrmyy.activity.selfpayment.event;
+
+/**
+ * 医疗缴费 事件
+ * */
+public class FeePayEvent {	
+}
