@@ -1,0 +1,8 @@
+// Replaces the outside framework com.android.pc (no registry serves it), written from its callers: the handler method (ResponseEntity) for an answered request.
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface InjectHttpOk {}

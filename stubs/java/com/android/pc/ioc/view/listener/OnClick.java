@@ -1,0 +1,5 @@
+// Replaces the outside framework com.android.pc (no registry serves it), written from its callers: a listener kind for @InjectBinder (OnClick -> method(View)).
+package com.android.pc.ioc.view.listener;
+
+public interface OnClick {
+}
