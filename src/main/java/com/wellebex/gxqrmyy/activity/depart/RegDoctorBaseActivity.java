@@ -111,6 +111,9 @@ public class RegDoctorBaseActivity extends BaseActivity {
 					if (!UserManager.isSignin(mThis)) {
 						CommonManager.gotoSignin(mThis);
 					}
+					if (openSchedule(datas.get(column == 1 ? row * 5 + 4 : 0))) {
+						return;
+					}
 					
 					if(register_mode==1) {
 						try {
@@ -352,6 +355,11 @@ public class RegDoctorBaseActivity extends BaseActivity {
 		};
 		
 		return adapter;
+	}
+	
+	/** Opens the next screen for the tapped entry itself when it returns true (same-day subclass). */
+	protected boolean openSchedule(ScheduleData d) {
+		return false;
 	}
 	
 	protected boolean needFavour(){

@@ -23,7 +23,7 @@ import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.fragment.FlagImageView;
 import com.wellebex.gxqrmyy.fragment.TableFragment;
 import com.wellebex.gxqrmyy.manager.CommonManager;
-import com.wellebex.medclientengine.constants.ScheduleConstants;
+import com.wellebex.gxqrmyy.activity.register.ScheduleConstants;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DoctorData;
 import com.wellebex.medclientengine.object.ScheduleData;

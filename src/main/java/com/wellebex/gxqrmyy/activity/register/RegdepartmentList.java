@@ -31,6 +31,10 @@ public class RegdepartmentList extends HsBaseActivity {
 
 	@InjectAll
 	Views vs;
+
+	class Views {
+		GridView cate_grid;
+	}
 	/**
 	 * Read once per render; 1 means single-level departments, 2 means two-level.
 	 */

@@ -39,7 +39,7 @@ import com.wellebex.gxqrmyy.fragment.AbsTabFragment;
 import com.wellebex.gxqrmyy.fragment.TableFragment;
 import com.wellebex.gxqrmyy.manager.CommonManager;
 import com.wellebex.gxqrmyy.manager.UserManager;
-import com.wellebex.medclientengine.constants.ScheduleConstants;
+import com.wellebex.gxqrmyy.activity.register.ScheduleConstants;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentData;
 import com.wellebex.medclientengine.object.DoctorData;

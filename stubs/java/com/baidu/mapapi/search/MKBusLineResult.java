@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK's MKBusLineResult: a result type of MKSearchListener that this stand-in never sends.
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}

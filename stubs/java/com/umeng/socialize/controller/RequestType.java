@@ -1,0 +1,6 @@
+// Stand-in for Umeng social's RequestType.
+package com.umeng.socialize.controller;
+
+public enum RequestType {
+	SOCIAL
+}
