@@ -110,7 +110,11 @@ public class HospitalServer {
         JsonObject me() { if (user == null) throw new Fail(401, "请先登录"); return user; }
     }
 
+    /** Requests answered so far (tests wait until it stops moving). */
+    public volatile int requests;
+
     private synchronized void handle(HttpExchange x) throws IOException {
+        requests++;
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status;
