@@ -114,8 +114,13 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						@InjectHttpOk
 						protected void onsuccess(ResponseEntity arg0) {
 							JSONObject json = (JSONObject) arg0.getResponse();
+							if (!arg0.isSuccessResult()) {
+								MessageUtils.showMessage(PatientList.this, arg0.getMessage());
+								return;
+							}
 							Toast.makeText(getApplicationContext(),
 									"添加常用检查人成功", 1000).show();
+							if (flag.equals("0")) requestMypatient(); else requestZWBpatient();
 						}
 
 						@InjectHttpErr

@@ -12,6 +12,7 @@ import com.wellebex.gxqrmyy.activity.MainActivity;
 import com.wellebex.gxqrmyy.activity.user.UserSigninActivity;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.server.HospitalServer;
+import com.wellebex.medclientuikit.utils.ToolUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobSupport {
 	protected HospitalServer server;
 
+	/** Each test is a new app process whose clock starts again: the static double-click guard forgets the last test's tap. */
 	@Before
 	public void startServer() {
+		ReflectionHelpers.setStaticField(ToolUtils.class, "lastClick", -1000L);
 		server = HospitalServer.start(18765);
 	}
 

@@ -26,7 +26,7 @@ final class Routes {
 
         // sign-up, sign-in, the user
         S.on("GET", "user/v1/getImage", r -> { S.imageCode = S.code(4); return png(S.imageCode, 0xE8F0FF); });
-        S.on("GET", usr + "/verify/phone", r -> o("status", 1));
+        S.on("GET", usr + "/verify/phone", r -> o("status", i(hosp(), "smsVerify"))); // 512: does the hospital verify phones by SMS
         S.on("GET", usr + "/verify/phone/{x}", r -> {
             String ph = r.g(1);
             if (!ph.matches("1\\d{10}")) throw bad("请输入正确的手机号码");
@@ -67,7 +67,8 @@ final class Routes {
             return o("recCode", c, "myRecommendUser", S.users.values().stream().filter(u -> c.equals(s(u, "recommendCode"))).count());
         });
         S.on("GET", "share", r -> o("result", H.equals(r.q("hosId")), "url", r.base + "barcode/route?hosId=&usId=" + r.q("usId"),
-                "image", o("url", img(r, "qr" + r.q("usId")))));
+                "image", o("url", img(r, "qr" + r.q("usId"))), // the inviting user's code, when usId is a user
+                "recCode", S.users.values().stream().filter(u -> s(u, "id").equals(r.q("usId"))).map(u -> s(u, "recCode")).findFirst().orElse(null)));
         S.on("GET", "barcode/route", r -> page("下载掌上医院", "<p>用手机浏览器打开本页即可下载客户端。</p><p>推荐人：" + esc(r.q("usId")) + "</p>"));
         S.on("GET", "upgrade", r -> {
             int v = i(seed.getAsJsonObject("app"), "version"), cur = r.q("curUpVersion").isEmpty() ? v : num(r.q("curUpVersion"));
@@ -287,7 +288,7 @@ final class Routes {
                     "url", r.base + "sheet/v1/hospitals/" + H + "/patient/sheets/" + s(p, "id") + "/content.html?c=" + s(c, "card"))));
         });
         S.on("GET", "sheet/v1/hospitals/{h}/patient/sheets/{x}/content.html", r -> {
-            JsonObject c = card(r.q("c"), r.q("n")), p = objs(c, "reports").filter(x -> r.g(1).equals(s(x, "id"))).findFirst().orElseThrow(() -> none("无此报告"));
+            JsonObject c = card(r.q("c"), ""), p = objs(c, "reports").filter(x -> r.g(1).equals(s(x, "id"))).findFirst().orElseThrow(() -> none("无此报告")); // n: the report name that MyCheckReportItemActivity adds
             List<String[]> rows = new ArrayList<>();
             rows.add(new String[]{"项目", "结果", "单位", "参考范围"});
             rows(p, "results").forEach(a -> rows.add(strs(a).toArray(String[]::new)));
@@ -358,8 +359,12 @@ final class Routes {
             JsonObject v = visit(r.q("index"))[1];
             return o("accPayNo", s(v, "no"), "amount", amount(v), "orderTime", s(v, "time"), "paid", paid(v), "childs", arr(objs(v, "recipes").map(rc -> child(v, rc))));
         });
-        S.on("GET", "{h}/order/clinic/listAccess", r -> items(objs(cardOfPat(r.q("pId")), "visits").filter(v -> !paid(v)).map(v ->
-                o("aoId", s(v, "no"), "createTime", s(v, "time"), "amount", amount(v), "deptName", s(v, "dept")))));
+        S.on("GET", "{h}/order/clinic/listAccess", r -> { // each unpaid visit with its open payment order (4099 pays it by bank)
+            JsonObject c = cardOfPat(r.q("pId"));
+            return items(objs(c, "visits").filter(v -> !paid(v)).map(v -> o("aoId", s(v, "no"), "createTime", s(v, "time"), "amount", amount(v),
+                    "deptName", s(v, "dept"), "orderId", s(S.orders.values().stream().filter(x -> s(x, "business").equals("clinic") && s(v, "no").equals(s(x, "bId")) && i(x, "status") != 2)
+                            .findFirst().orElseGet(() -> order("clinic", s(v, "no"), amount(v), s(c, "card"))), "orderId"))));
+        });
         S.on("POST", "{h}/pay/yujiaopay/clinicConfirm", r -> {
             JsonObject[] cv = visit(r.b("accessOrderId"));
             if (!r.b("pId").isEmpty() && !s(cv[0], "card").equals(s(patAny(r.b("pId")), "hosPatCardNo"))) throw bad("就诊人与缴费单不符");
@@ -375,8 +380,7 @@ final class Routes {
             JsonObject v = visit(r.b("parentOrderId"))[1];
             return items(objs(v, "recipes").map(rc -> child(v, rc)));
         });
-        S.on("POST", "{h}/order/clinic/getHistoryClinicDetail", r -> items(rows(recipe(r.b("orderId"))[2], "items").map(a -> o("itemName", a.get(0).getAsString(),
-                "quantity", a.get(1).getAsInt(), "itemCost", a.get(2).getAsDouble(), "itemTotal", money(a.get(1).getAsDouble() * a.get(2).getAsDouble())))));
+        S.on("POST", "{h}/order/clinic/getHistoryClinicDetail", r -> items(lines(recipe(r.b("orderId"))[2])));
         S.on("POST", "{h}/pay/yujiaopay/remain", r -> {
             JsonObject c = S.cards.get(r.b("patNo"));
             if (c == null) { r.status = 404; return o("msg", "就诊卡号不存在", "blance", -1); }
@@ -561,7 +565,7 @@ final class Routes {
         String id = s(ow, "id") + "_" + d.format(DateTimeFormatter.BASIC_ISO_DATE) + "_" + shift;
         int remain = n - (int) active(id).count(), st = remain > 0 ? 1 : 2;
         return o("id", id, "date", d.toString(), "day", WEEK[d.getDayOfWeek().getValue()], "shift", shift, "cost", d(ow, "cost"), "res_no", n,
-                "remain", remain, "status", st, "state", st, "desc", "余" + remain);
+                "remain", remain, "status", st, "state", st, "desc", remain > 0 ? "余" + remain : null);
     }
 
     JsonObject owner(String id) {
@@ -674,7 +678,10 @@ final class Routes {
 
     static String payTime(JsonObject v) { return v.has("payTime") ? s(v, "payTime") : s(v, "time"); }
 
-    static JsonObject child(JsonObject v, JsonObject rc) { return o("orderId", s(rc, "no"), "subject", s(rc, "subject"), "orderTime", s(v, "time"), "amount", total(rc)); }
+    static JsonObject child(JsonObject v, JsonObject rc) { return o("orderId", s(rc, "no"), "subject", s(rc, "subject"), "orderTime", s(v, "time"), "amount", total(rc), "items", arr(lines(rc))); }
+
+    static Stream<JsonObject> lines(JsonObject rc) { return rows(rc, "items").map(a -> o("itemName", a.get(0).getAsString(), "quantity", a.get(1).getAsInt(),
+            "itemCost", a.get(2).getAsDouble(), "itemTotal", money(a.get(1).getAsDouble() * a.get(2).getAsDouble()))); }
 
     JsonObject[] visit(String no) {
         return find(S.cards.values().stream().flatMap(c -> objs(c, "visits").map(v -> new JsonObject[]{c, v})).filter(a -> no.equals(s(a[1], "no"))), "无此缴费单");

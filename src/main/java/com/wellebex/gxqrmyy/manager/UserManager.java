@@ -52,6 +52,7 @@ public class UserManager extends BaseUserManager {
                             resultHandler.sendSuccessMessage(entity.getStatus(), entity.getContent());
                         }
                     } else {
+                        Toast.makeText(context, entity.getMessage(), Toast.LENGTH_LONG).show();
                         if (resultHandler != null) {
                             resultHandler.sendFailureMessage(entity.getStatus(), entity.getContent());
                         }

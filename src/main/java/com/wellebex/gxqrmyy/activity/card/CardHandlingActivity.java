@@ -119,13 +119,15 @@ public class CardHandlingActivity extends HsBaseActivity {
 		if (v == vs.card_handling_submit) {
 			if ("".equals(vs.card_handling_addr.getText().toString().trim())) {
 				MessageUtils.showMessage(mThis, "患者地址不能为空！");
+			} else if (list.isEmpty()) {
+				MessageUtils.showMessage(mThis, "无就诊卡类型，暂不能办理！");
 			} else {
 				JSONObject jsonReq = new JSONObject();
 				JsonUtils.put(jsonReq, "patId", patientData.getPatId());
 				JsonUtils.put(jsonReq, "hosId", Ioc.getIoc().getConfigValue(
 						"hospital_id"));
 				// The spinner position indexes list directly, so spinner entries must stay in the
-				// same order as list; with the empty placeholder, list is empty and get(0) throws.
+				// same order as list.
 				String s1 = list
 						.get(vs.card_handling_card_type.getSelectedItemPosition())
 						.getCate_value();

@@ -125,12 +125,10 @@ public class MyCellListActivity extends HsBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 101 is the one used when opening the reminder settings screen from a
-		// switch.
+		// switch; the list reloads however it was left, so an unsaved reminder shows its switch off.
 		switch (requestCode) {
 		case 101:
-			if (resultCode == RESULT_OK) {
-				getList(tempData);
-			}
+			getList(tempData);
 			break;
 
 		default:

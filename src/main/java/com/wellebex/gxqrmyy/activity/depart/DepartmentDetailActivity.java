@@ -38,7 +38,7 @@ public class DepartmentDetailActivity extends HsBaseActivity {
 
 	protected void show(JSONObject dep) {
 		String address = JsonUtils.getStr(dep, "address");
-		String summary = JsonUtils.getStr(dep, "summary");
+		String summary = JsonUtils.getStr(dep, "description");
 		vs.sectshow.setText((address == null ? "" : "地址：" + address + "\n\n") + "    " + (summary == null ? "" : summary));
 	}
 

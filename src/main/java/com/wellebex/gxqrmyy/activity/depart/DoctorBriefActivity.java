@@ -193,7 +193,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 			if(data.has("doc")){
 				mData= JsonUtils.getJson(data, "doc");	
 			}
-			DoctorData mDoctor = new DoctorData(mData);
+			DoctorData mDoctor = new DoctorData(mData == null ? data : mData);
 			// This local data shadows the field and holds only the three values the consultation
 			// list reads.
 			JSONObject data=new JSONObject();

@@ -106,10 +106,9 @@ public class RegDoctorBaseActivity extends BaseActivity {
 				@Override
 				public void onCellClick(View v, final int row, final int column) {
 					
-					// Sign-in is started here but the request below still runs; nothing returns
-					// after it.
 					if (!UserManager.isSignin(mThis)) {
 						CommonManager.gotoSignin(mThis);
+						return;
 					}
 					if (openSchedule(datas.get(column == 1 ? row * 5 + 4 : 0))) {
 						return;
@@ -191,6 +190,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 								JSONObject response = responseEntity.getResponse();
 								
 								JsonUtils.put(response, "did", mDoctor.getID());
+								JsonUtils.put(response, "hid", mDoctor.getHosId());
 								
 								openActivity(
 										makeStyle(RegistrationTimeActivity.class, 0,

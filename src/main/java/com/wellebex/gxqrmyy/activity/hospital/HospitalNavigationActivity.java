@@ -146,7 +146,7 @@ public class HospitalNavigationActivity extends BaseActivity{
 							try {
 								// Intent.getIntent parses the intent: URI form, and a malformed
 								// string throws URISyntaxException, which is only logged.
-								intent = Intent.getIntent("intent://map/geocoder?address=样例诊所&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+								intent = Intent.getIntent("intent://map/geocoder?address=" + strName + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								HospitalNavigationActivity.this.startActivity(intent);
 							} catch (URISyntaxException e) {
 								e.printStackTrace();

@@ -189,6 +189,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 			}else if (depModule == 2) {
 				json.put("id", departmentData.getDeptId());
 			}
+			json.put("schDate", currentTime.length() < 10 ? "" : currentTime.substring(0, 10));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -424,9 +425,8 @@ public class DepartmentSchedule extends BaseActivity2 {
 													public void onCellClick(View v,int row, final int column) {
 														//判断是否登陆，没登陆的话，直接跳转到登陆界面。
 														if (!UserManager.isSignin(mThis)) {
-														// Execution is not stopped after the sign-in
-														// redirect, so the request below is still sent.
 														CommonManager.gotoSignin(mThis);
+														return;
 													}
 													try {
 														final JSONObject json = new JSONObject();
@@ -456,6 +456,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 																		JsonUtils.put(json, "schedule", temp);//取的哪一个班次的数据。
 																		JsonUtils.put(json, "deptName", departmentData.getName());
 																		JsonUtils.put(json, "deptAddress", departmentData.getAddress());
+																		JsonUtils.put(json, "hid", AppConfig.getHospitalID(mThis));
 																		openActivity(makeStyle(RegistrationDeptActivity.class,
 																				0,
 																				"预约挂号",
@@ -667,8 +668,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 					ss = chrs[1].substring(1);
 				}				
 				setRightButton("", chrs[0] + "月" + ss);   // 12月3
-				// The expert list is reloaded after a date pick, but the chosen date is not added
-				// to that request.
+				// The expert list is reloaded for the chosen date.
 				regExpert(departmentData);		// 重新获取专家列表
 				dialog.dismiss();
 			}

@@ -17,6 +17,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.activity.regtoday.TRegdepartmentList;
 import com.wellebex.gxqrmyy.application.AppConfig;
 import com.wellebex.gxqrmyy.application.UrlConfig;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
@@ -93,7 +94,8 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 					/**
 					 * 传递科室数据给下一个activity
 					 */
-					openActivity(makeStyle(RegdepartmentList.class, module, strTitle, "back", "返回",
+					openActivity(makeStyle("today".equals(AppConfig.getIsRegToday(mThis)) ? TRegdepartmentList.class : RegdepartmentList.class,
+							module, strTitle, "back", "返回",
 							null, null), json.toString());
 					
 				}else{
@@ -122,8 +124,8 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 
 		String flag = JsonUtils.getStr(data, "flag");
 		
-		// The literal goes on the receiver side because flag must not be null here.
-		if (flag.equals("1")) {
+		// flag is null when the notice opens as a link (no data); the buttons then stay hidden.
+		if ("1".equals(flag)) {
 			
 			/**
 			 * 若flag=1, 显示预约挂号和当日挂号按钮

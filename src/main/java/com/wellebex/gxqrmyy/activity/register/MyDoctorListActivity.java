@@ -85,10 +85,10 @@ public class MyDoctorListActivity extends HsBaseActivity {
 				JSONObject urlParam = new JSONObject();
 
 				try {
-					// depId and id identify the doctor for request 776, which fetches that
-					// doctor's schedule.
-					urlParam.put("depId", mdoc.getDepId());
-					urlParam.put("id", mdoc.getID());
+					// id (department) and docId (doctor) identify the doctor for request 776,
+					// which fetches that doctor's schedule.
+					urlParam.put("id", mdoc.getDepId());
+					urlParam.put("docId", mdoc.getID());
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -48,6 +48,8 @@ import com.medutilities.JsonUtils;
 import com.medutilities.PixValue;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -138,6 +140,7 @@ public class TDepartmentSchedule extends BaseActivity {
     		}else if(depModule == 2) {
     			urlParam.put("id", departmentData.getDeptId());
     		}
+    		urlParam.put("schDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -23,6 +23,8 @@ import com.wellebex.medclientengine.object.DepartmentData;
 import com.wellebex.medclientengine.object.DoctorData;
 import com.medutilities.JsonUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,6 +63,7 @@ public class TRegExpertListActivity extends HsBaseActivity {
 			// The request uses the field departmentData rather than the depData argument; both are
 			// the same object when called from renderContentView.
 			urlParam.put("id", departmentData.getID());
+			urlParam.put("schDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

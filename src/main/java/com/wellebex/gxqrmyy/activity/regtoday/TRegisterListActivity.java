@@ -91,11 +91,14 @@ public class TRegisterListActivity extends HsBaseActivity {
 						RegisterData data = new RegisterData(jsonObject);
 							listData.add(data);
 					}
-					// An empty list only hides the ListView. A later non-empty load does not
-					// unhide it or hide the no-data image.
+					// An empty list shows the no-data image instead of the ListView; a later
+					// non-empty load shows the list again.
 					if (listData!=null && listData.size()==0) {
 						vs.reg_img_no_data.setVisibility(View.VISIBLE);
 						vs.reg_list_listview.setVisibility(View.GONE);
+					} else {
+						vs.reg_img_no_data.setVisibility(View.GONE);
+						vs.reg_list_listview.setVisibility(View.VISIBLE);
 					}
 					final RegisterAdapter regAdapter = new RegisterAdapter(this,listData);
 					vs.reg_list_listview.setAdapter(regAdapter);

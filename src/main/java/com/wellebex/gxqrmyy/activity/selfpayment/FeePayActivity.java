@@ -98,7 +98,7 @@ public class FeePayActivity extends HsBaseActivity {
         cost = JsonUtils.getFloat(r, "cost");
         cardNo = JsonUtils.getStr(r, "cardNo");
         patId = JsonUtils.getStr(r, "patId");
-        patName = JsonUtils.getStr(r, "patientName");
+        patName = JsonUtils.getStr(r, "patName");
         patIdentifyNo = JsonUtils.getStr(r, "patIdentifyNo");
         patPhoneNo = JsonUtils.getStr(r, "patPhoneNo");
         accessOrderId = JsonUtils.getStr(r, "accessOrderId");
@@ -106,7 +106,7 @@ public class FeePayActivity extends HsBaseActivity {
 
         initView();
         initViewOnClickListener();
-
+        quaryCardBalanceHttp();
     }
 
     private void initView() {
@@ -114,8 +114,8 @@ public class FeePayActivity extends HsBaseActivity {
         fee_pay_no.setText(Handler_String.isEmpty(accessOrderId) ? "" : accessOrderId);
         fee_pay_money.setText("￥" + ToolUtils.keepDecimal(cost, 2));
         fee_pay_left.setText("--");
-        // Card-related rows stay hidden until a balance query succeeds. No caller of
-        // quaryCardBalanceHttp appears here, so these rows stay hidden unless it is called.
+        // Card-related rows stay hidden until the balance query (sent when the screen opens)
+        // succeeds.
         fee_pay_go_recharge_layout.setVisibility(View.GONE);
         fee_pay_select_layout.setVisibility(View.GONE);
         fee_pay_medcard_layout.setVisibility(View.GONE);
@@ -137,6 +137,7 @@ public class FeePayActivity extends HsBaseActivity {
                 JsonUtils.put(sendParam, "patPhoneNo", patPhoneNo);
                 JsonUtils.put(sendParam, "patCardNo", cardNo);
                 JsonUtils.put(sendParam, "patId", patId);
+                JsonUtils.put(sendParam, "blance", blance);
                 openActivity(makeStyle(RechargeWayActivity.class, 35, "帐号充值", "back", "返回", null, null), sendParam
                         .toString());
             }

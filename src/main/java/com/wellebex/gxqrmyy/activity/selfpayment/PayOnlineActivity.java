@@ -125,6 +125,7 @@ public class PayOnlineActivity extends HsBaseActivity {
                 JsonUtils.put(data, "patPhoneNo", patPhoneNo);//病人电话
                 JsonUtils.put(data, "patCardNo", cardNo);//病人就诊卡
                 JsonUtils.put(data, "patId", patId);//病人Id
+                JsonUtils.put(data, "blance", blance);
                 openActivity(makeStyle(RechargeWayActivity.class, 35, "帐号充值", "back", "返回", null, null), data.toString());
             }
         });

@@ -181,14 +181,11 @@ public class FeeItemFragment extends HsBaseFragment
 		}
 	}
 
-	/**
-	 * The no-data image stays GONE on failure here as well, so an empty result shows a blank view.
-	 */
 	private void failShow()
 	{
 		fee_item_list.setVisibility(View.GONE);
 		bottomView.setVisibility(View.INVISIBLE);
-		fee_item_no_data.setVisibility(View.GONE);
+		fee_item_no_data.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -98,7 +98,7 @@ public class FeeListFragment extends HsBaseFragment
 		warningTv = (TextView) bottomView.findViewById(R.id.selfpayment_list_bottomview_warning);
 		feePayBtn = (Button) bottomView.findViewById(R.id.selfpayment_list_bottomview_paybtn);
 		bottomView.setVisibility(View.INVISIBLE);
-		self_payment_list.addFooterView(bottomView);
+		self_payment_list.addFooterView(bottomView, null, false);
 
 		adapter = new FeeListAdapter(mParent);
 
@@ -108,7 +108,7 @@ public class FeeListFragment extends HsBaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// A click on the footer is not caught here: its position equals the adapter count.
+				// The footer is added as not selectable, so only fee groups reach here.
 				FeeChildObj obj = (FeeChildObj) adapter.getItem(position);
 				Gson gson = new Gson();
 				// Groups without items do not open a detail screen, because the detail fragment

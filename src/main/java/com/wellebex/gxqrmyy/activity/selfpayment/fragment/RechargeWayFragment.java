@@ -224,7 +224,7 @@ public class RechargeWayFragment extends HsBaseFragment {
                         } else if (resultObj.getResultStatus().equals("4000")) {
                             payState = "3";
                             MessageNewUtils.showMessageCustom(mParent,
-                                    "支持失败", 4);
+                                    "支付失败", 4);
                         }
                     }
                     break;
