@@ -1,11 +1,16 @@
 package com.wellebex.gxqrmyy;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.gxqrmyy.activity.MainActivity;
@@ -22,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +113,58 @@ public abstract class JobSupport {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	/** Taps a home tile and builds the screen it opens. */
+	protected <T extends Activity> T tile(MainActivity main, String id) throws Exception {
+		click(main, id);
+		return next(main);
+	}
+
+	/** Clicks the item at position of the list or grid with that id, and settles. */
+	protected void item(Activity a, String listId, int position) throws InterruptedException {
+		item((AdapterView<?>) view(a, listId), position);
+	}
+
+	/** Clicks the item at position of the list or grid, and settles. */
+	protected void item(AdapterView<?> list, int position) throws InterruptedException {
+		list.performItemClick(null, position, position);
+		settle();
+	}
+
+	/** Taps the caller's patient field, picks that row of the patient list and hands the pick back; returns the picker. */
+	protected Activity pick(Activity caller, String nameViewId, int row) throws Exception {
+		click(caller, nameViewId);
+		Intent asked = shadowOf(caller).peekNextStartedActivity();
+		Activity picker = next(caller);
+		item(picker, "patient_pick_list", row);
+		shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+		return picker;
+	}
+
+	/** Pauses and resumes the screen, as coming back to it does. */
+	protected void resume(Activity a) throws InterruptedException {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnResume(a);
+		settle();
+	}
+
+	/** Clicks the first view that shows text, and settles. */
+	protected void clickText(Activity a, String text) throws InterruptedException {
+		ArrayList<View> l = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(l, text, View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("no view shows " + text, l.isEmpty());
+		l.get(0).performClick();
+		settle();
+	}
+
+	/** The cell at row and column (under the header row) of the schedule table in fragment frag. */
+	protected static View cell(Activity a, String frag, int row, int column) {
+		View v = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier(frag, "id", a.getPackageName())).getView();
+		TableLayout t = (TableLayout) (v instanceof TableLayout ? v : ((ViewGroup) v).getChildAt(0));
+		return ((TableRow) t.getChildAt(row + 1)).getChildAt(column);
 	}
 
 	/** Signs the seeded user in through the sign-in screen. */

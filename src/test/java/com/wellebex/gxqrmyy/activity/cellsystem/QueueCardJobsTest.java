@@ -39,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Queue calls and reminders, the pregnancy guide and the card application, from their home tiles. */
 public class QueueCardJobsTest extends JobSupport {
 
-	private <T extends Activity> T tile(MainActivity main, String id) throws Exception {
-		click(main, id);
-		return next(main);
-	}
-
 	/** The queue list of the last patient the entry screen keeps (as a previous search saved it). */
 	private MyCellListActivity queue(String name, String card) throws Exception {
 		AppConfig.setLastPatient(RuntimeEnvironment.getApplication(), name, card, null);

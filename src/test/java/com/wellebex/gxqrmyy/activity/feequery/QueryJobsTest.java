@@ -1,11 +1,9 @@
 package com.wellebex.gxqrmyy.activity.feequery;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.wellebex.gxqrmyy.JobSupport;
@@ -34,20 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Fee query, reports, health archive, physical exam packages and the satisfaction survey. */
 public class QueryJobsTest extends JobSupport {
 
-	/** Taps the name field of from, picks a row of the patient list and hands the pick back. */
-	private void pick(Activity from, String id, int row) throws Exception {
-		click(from, id);
-		Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
-		Activity p = next(from);
-		tap(p, "patient_pick_list", row);
-		shadowOf(from).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-	}
-
-	private void tap(Activity a, String list, int row) throws InterruptedException {
-		((AdapterView<?>) view(a, list)).performItemClick(null, row, row);
-		settle();
-	}
-
 	/** The page the screen's WebView loads, fetched as the WebView would (non-ASCII percent-encoded). */
 	private String page(Activity a, String webView) throws Exception {
 		String url = shadowOf((WebView) view(a, webView)).getLastLoadedUrl();
@@ -74,7 +58,7 @@ public class QueryJobsTest extends JobSupport {
 		click(card, "fee_submit_button");
 		FeeListActivity list = next(card);
 		assertTrue(texts(list), texts(list).contains("科室：\n心血管内科\n医生：\n李明\n门诊费用：\n39\n"));
-		tap(list, "fee_hos_list", 0);
+		item(list, "fee_hos_list", 0);
 		String page = page(next(list), "fee_detail_webview");
 		assertTrue(page, page.contains("c=R1001") && page.contains("阿司匹林肠溶片") && page.contains("合计：￥39"));
 	}
@@ -88,7 +72,7 @@ public class QueryJobsTest extends JobSupport {
 		click(card, "fee_submit_button");
 		FeeHosListActivity list = next(card);
 		assertTrue(texts(list), texts(list).matches("(?s).*住院号：\nZ2001\n入院日期：\n\\d{4}-.*科室：\n普通外科\n总费用：\n5230.5\n.*"));
-		tap(list, "fee_hos_list", 0);
+		item(list, "fee_hos_list", 0);
 		String page = page(next(list), "fee_detail_webview");
 		assertTrue(page, page.contains("住院费用 Z2001") && page.contains("手术费"));
 	}
@@ -141,7 +125,7 @@ public class QueryJobsTest extends JobSupport {
 		MyCheckReportListActivity list = next(card);
 		assertTrue(texts(list), texts(list).contains("血常规"));
 		assertFalse(texts(list), texts(list).contains("胸部X线"));
-		tap(list, "comlist", 0);
+		item(list, "comlist", 0);
 		String page = page(next(list), "report_webview");
 		assertTrue(page, page.contains("姓名：张三") && page.contains("白细胞"));
 	}
@@ -200,7 +184,7 @@ public class QueryJobsTest extends JobSupport {
 		click(main, "mui_module_tj");
 		TjEnterActivity tj = next(main);
 		assertTrue(texts(tj), texts(tj).contains("入职体检套餐\n中老年体检套餐\n"));
-		tap(tj, "knowledge_grid", 1);
+		item(tj, "knowledge_grid", 1);
 		MediaArticleDetail article = next(tj);
 		assertTrue(texts(article), texts(article).contains("中老年体检套餐") && texts(article).contains("骨密度"));
 

@@ -40,17 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GuideJobsTest extends JobSupport {
 
-	/** Taps a home tile and builds the screen it opens. */
-	private <T extends Activity> T tile(MainActivity main, String id) throws Exception {
-		click(main, id);
-		return next(main);
-	}
-
-	private void item(Activity a, String list, int position) throws InterruptedException {
-		((AdapterView<?>) view(a, list)).performItemClick(null, position, position);
-		settle();
-	}
-
 	/** The doctors' grid, which ShowDoctorActivity puts in place of its list. */
 	private void doctor(ShowDoctorActivity a, int position) throws InterruptedException {
 		ViewGroup parent = (ViewGroup) view(a, "hospital").getParent();

@@ -5,18 +5,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,8 +37,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +58,7 @@ public class BookingJobsTest extends JobSupport {
 		assertEquals("before", AppConfig.getIsRegToday(deps));
 		assertTrue(texts(deps).contains("预约挂号\n心血管内科\n呼吸内科\n普通外科\n产科"));
 		// the "《预约须知》" link of a booking screen opens the notice alone, without the booking buttons
-		DepartmentSchedule ds = pick(deps, "cate_grid", 0);
+		DepartmentSchedule ds = itemOpens(deps, "cate_grid", 0);
 		clickText(ds, "普通预约");
 		link(ds, "reg_txt_to_reg_notice");
 		HospitalRegisterIntroActivity notice = next(ds);
@@ -75,14 +69,14 @@ public class BookingJobsTest extends JobSupport {
 	@Test
 	public void sectionsOpenTheirDepartmentsAndIntroduction() throws Exception {
 		mode("dep_mode", "2");
-		SmallDepartmentListActivity small = pick(departments(false), "cate_grid", 0);
+		SmallDepartmentListActivity small = itemOpens(departments(false), "cate_grid", 0);
 		assertTrue(texts(small).contains("内科\n科室介绍\n心血管内科\n呼吸内科"));
 		click(small, "hs_title_right");
 		BigDepartmentDetailActivity big = next(small);
 		assertTrue(texts(big).contains("心血管、呼吸等内科疾病的诊治"));
 		click(big, "sectin");
 		assertTrue(big.isFinishing());
-		DepartmentSchedule ds = pick(small, "sds", 1);
+		DepartmentSchedule ds = itemOpens(small, "sds", 1);
 		assertTrue(texts(ds).contains("呼吸内科\n日期▼\n专家预约\n普通预约\n陈静  副主任医师"));
 		chooseDay(ds, 0); // Monday: 陈静 sees patients on Tuesday, Thursday and Saturday
 		assertEquals("该科室没有医生数据！", toast());
@@ -151,12 +145,12 @@ public class BookingJobsTest extends JobSupport {
 	@Test
 	public void expertListByDateOpensTheDoctorToFollow() throws Exception {
 		mode("doctor_mode", "2");
-		RegExpertListActivity experts = pick(departments(false), "cate_grid", 1);
+		RegExpertListActivity experts = itemOpens(departments(false), "cate_grid", 1);
 		assertTrue(texts(experts).contains("日期▼\n陈静  副主任医师"));
 		chooseDay(experts, 0); // Monday: 陈静 sees patients on Tuesday, Thursday and Saturday
 		assertEquals("没有相关医生数据！", toast());
 		chooseDay(experts, 1);
-		DoctorBriefActivity brief = pick(experts, "mLeft", 0);
+		DoctorBriefActivity brief = itemOpens(experts, "mLeft", 0);
 		assertTrue(texts(brief).contains("陈静医生\n预约挂号\n陈静\n副主任医师\n呼吸内科\n关注\n擅长：哮喘、慢阻肺"));
 		click(brief, "btn_reg_doc");
 		assertTrue(next(brief) instanceof UserSigninActivity);
@@ -253,23 +247,23 @@ public class BookingJobsTest extends JobSupport {
 		click(centre, "fragment_my_doctor_layout");
 		MyDoctorListActivity mine = next(centre);
 		assertTrue(texts(mine).contains("李明  主任医师"));
-		RegDoctorBaseActivity doctor = pick(mine, "mLeft", 0);
+		RegDoctorBaseActivity doctor = itemOpens(mine, "mLeft", 0);
 		assertTrue(text(cell(doctor, "date_frag", 0, 1)).startsWith("余"));
 		// 医院介绍: a department's doctors as a grid, the department's page, a doctor's page
 		again(main, "mui_module_specialdep");
 		DepartListActivity deps = next(main);
-		ShowDoctorActivity grid = pick(deps, "cate_grid", 0);
+		ShowDoctorActivity grid = itemOpens(deps, "cate_grid", 0);
 		assertTrue(texts(grid).contains("李明"));
 		click(grid, "hs_title_right");
 		assertTrue(texts(next(grid)).contains("地址：门诊楼二楼A区"));
-		tap(find(grid.getWindow().getDecorView(), GridView.class), 1);
+		item(find(grid.getWindow().getDecorView(), GridView.class), 1);
 		DoctorBriefActivity brief = next(grid);
 		assertTrue(texts(brief).contains("周华\n主治医师"));
 		// 专家咨询 from the doctor's page asks about that doctor
 		ModuleManager.requestConsult(main);
 		settle();
-		ShowDoctorActivity experts = pick(next(main), "cate_grid", 0);
-		tap(find(experts.getWindow().getDecorView(), GridView.class), 0);
+		ShowDoctorActivity experts = itemOpens(next(main), "cate_grid", 0);
+		item(find(experts.getWindow().getDecorView(), GridView.class), 0);
 		DoctorBriefActivity expert = next(experts);
 		click(expert, "hs_title_right");
 		ConsultationListActivity rooms = next(expert);
@@ -295,9 +289,8 @@ public class BookingJobsTest extends JobSupport {
 	}
 
 	private DepartmentSchedule schedule(boolean signedIn, int department) throws Exception {
-		DepartmentSchedule ds = pick(departments(signedIn), "cate_grid", department);
+		DepartmentSchedule ds = itemOpens(departments(signedIn), "cate_grid", department);
 		clickText(ds, "普通预约");
-		settle();
 		return ds;
 	}
 
@@ -306,17 +299,15 @@ public class BookingJobsTest extends JobSupport {
 		return next(ds);
 	}
 
-	private RegDoctorBaseActivity doctorSchedule(DepartmentSchedule ds) throws Exception { tap(ds.mLeft, 0); return next(ds); }
+	private RegDoctorBaseActivity doctorSchedule(DepartmentSchedule ds) throws Exception { item(ds.mLeft, 0); return next(ds); }
 
 	// ---- small helpers
 
 	/** Taps row position of the list or grid with that id and returns the screen it opens. */
-	private <T extends Activity> T pick(Activity a, String id, int position) throws Exception {
-		tap((AdapterView<?>) view(a, id), position);
+	private <T extends Activity> T itemOpens(Activity a, String id, int position) throws Exception {
+		item(a, id, position);
 		return next(a);
 	}
-
-	private void tap(AdapterView<?> list, int position) throws InterruptedException { list.performItemClick(null, position, 0); settle(); }
 
 	private void tap(View v) throws InterruptedException { v.performClick(); settle(); }
 
@@ -345,13 +336,6 @@ public class BookingJobsTest extends JobSupport {
 		return null;
 	}
 
-	private static void clickText(Activity a, String text) {
-		ArrayList<View> l = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(l, text, View.FIND_VIEWS_WITH_TEXT);
-		assertFalse("no view shows " + text, l.isEmpty());
-		l.get(0).performClick();
-	}
-
 	private static void link(Activity a, String id) {
 		TextView t = (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 		((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);
@@ -364,10 +348,4 @@ public class BookingJobsTest extends JobSupport {
 	}
 
 	private static String text(View v) { return String.valueOf(((TextView) v).getText()); }
-
-	private static View cell(Activity a, String frag, int row, int column) {
-		View v = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier(frag, "id", a.getPackageName())).getView();
-		TableLayout t = (TableLayout) (v instanceof TableLayout ? v : ((ViewGroup) v).getChildAt(0));
-		return ((TableRow) t.getChildAt(row + 1)).getChildAt(column);
-	}
 }

@@ -1,24 +1,17 @@
 package com.wellebex.gxqrmyy.activity.regtoday;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 
 import com.alipay.sdk.app.PayTask;
 import com.wellebex.gxqrmyy.JobSupport;
 import com.wellebex.gxqrmyy.activity.MainActivity;
 import com.wellebex.gxqrmyy.activity.StartActivity;
-import com.wellebex.gxqrmyy.activity.patient.PatientListReturnActivity;
 import com.wellebex.gxqrmyy.activity.pay.PayActivity;
 import com.wellebex.gxqrmyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.gxqrmyy.activity.user.UserSigninActivity;
@@ -32,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +62,7 @@ public class SameDayJobsTest extends JobSupport {
 		cell(doc, "date_frag", 0, 1).performClick();
 		TRegistrationActivity reg = next(doc);
 		assertTrue(texts(reg), texts(reg).contains("李明") && texts(reg).contains("心血管内科") && texts(reg).contains("白天") && texts(reg).contains("30.0元"));
-		pick(reg, 0);
+		pick(reg, "go_reg_patient_layout", 0);
 		click(reg, "btn_ensure_reg");
 		assertEquals(1, server.bookings.size());
 		assertEquals("李明", server.bookings.get(0).getAsJsonObject("doctor").get("name").getAsString());
@@ -162,7 +154,7 @@ public class SameDayJobsTest extends JobSupport {
 		TRegistrationActivity reg = form(main, TODAY_AM);
 		click(reg, "btn_ensure_reg");
 		assertEquals("请选择就诊人", toast());
-		pick(reg, 0);
+		pick(reg, "go_reg_patient_layout", 0);
 		click(reg, "btn_ensure_reg");
 		click(reg, "btn_ensure_reg");
 		assertEquals("该就诊人已预约此号源", toast());
@@ -227,14 +219,12 @@ public class SameDayJobsTest extends JobSupport {
 		((CheckBox) view(intro, "hospitalregister_checkbox")).setChecked(true);
 		click(intro, "btn_reg_today");
 		TRegdepartmentList deps = next(intro);
-		((GridView) view(deps, "cate_grid")).performItemClick(null, department, department);
-		settle();
+		item(deps, "cate_grid", department);
 		return next(deps);
 	}
 
 	private TRegDoctorBaseActivity doctor(TDepartmentSchedule ds) throws Exception {
-		ds.mLeft.performItemClick(null, 0, 0);
-		settle();
+		item(ds.mLeft, 0);
 		return next(ds);
 	}
 
@@ -255,42 +245,14 @@ public class SameDayJobsTest extends JobSupport {
 
 	private PayActivity book(HsBaseActivity from, String sid, int patient) throws Exception {
 		TRegistrationActivity reg = form(from, sid);
-		pick(reg, patient);
+		pick(reg, "go_reg_patient_layout", patient);
 		click(reg, "btn_ensure_reg");
 		return next(reg);
-	}
-
-	private void pick(TRegistrationActivity reg, int row) throws Exception {
-		click(reg, "go_reg_patient_layout");
-		Intent i = shadowOf(reg).getNextStartedActivityForResult().intent;
-		PatientListReturnActivity pl = start(PatientListReturnActivity.class, i);
-		((ListView) view(pl, "patient_pick_list")).performItemClick(null, row, row);
-		shadowOf(reg).receiveResult(i, Activity.RESULT_OK, shadowOf(pl).getResultIntent());
-	}
-
-	private void resume(Activity a) throws InterruptedException {
-		new android.app.Instrumentation().callActivityOnPause(a);
-		new android.app.Instrumentation().callActivityOnResume(a);
-		settle();
 	}
 
 	private static void installAlipay() {
 		PackageInfo p = new PackageInfo();
 		p.packageName = "com.eg.android.AlipayGphone";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-	}
-
-	private void clickText(Activity a, String text) throws InterruptedException {
-		ArrayList<View> l = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(l, text, View.FIND_VIEWS_WITH_TEXT);
-		assertFalse("no view shows " + text, l.isEmpty());
-		l.get(0).performClick();
-		settle();
-	}
-
-	private static View cell(Activity a, String frag, int row, int column) {
-		View v = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier(frag, "id", a.getPackageName())).getView();
-		TableLayout t = (TableLayout) (v instanceof TableLayout ? v : ((ViewGroup) v).getChildAt(0));
-		return ((TableRow) t.getChildAt(row + 1)).getChildAt(column);
 	}
 }

@@ -54,7 +54,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		for (String s : new String[]{"西药费", "￥39.00", "检查费", "￥25.00", "￥64.00", "去缴费"}) assertTrue(t, t.contains(s));
 		ListView l = (ListView) view(fees, "self_payment_list");
 		assertFalse("a tap on the footer reaches no group", l.getAdapter().isEnabled(2));
-		row(fees, "self_payment_list", 0);
+		item(fees, "self_payment_list", 0);
 		t = texts(next(fees));
 		for (String s : new String[]{"阿司匹林肠溶片", "单价：￥15.5", "硝酸甘油片", "￥39.00"}) assertTrue(t, t.contains(s));
 	}
@@ -64,7 +64,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		SelfPaymentEnterActivity enter = enterPicked(0);
 		click(enter, "cellsystem_submit_button");
 		ToPayListActivity list = next(enter);
-		row(list, "comlist", 0);
+		item(list, "comlist", 0);
 		SelfPaymentListActivity fees = next(list);
 		click(fees, "selfpayment_list_bottomview_paybtn");
 		FeePayActivity pay = next(fees);
@@ -117,15 +117,15 @@ public class SelfPaymentJobsTest extends JobSupport {
 		Activity his = next(list);
 		String t = texts(his);
 		assertTrue(t, t.contains("V0901") && t.contains("￥24.00") && t.contains("呼吸内科门诊缴费"));
-		row(his, "fee_history_list", 0);
+		item(his, "fee_history_list", 0);
 		Activity detail = next(his);
 		t = texts(detail);
 		assertTrue(t, t.contains("门诊医疗费") && t.contains("西药费"));
-		row(detail, "self_pay_his_detail_list", 0);
+		item(detail, "self_pay_his_detail_list", 0);
 		t = texts(next(detail));
 		assertTrue(t, t.contains("阿莫西林胶囊") && t.contains("￥24.00"));
 		server.stop();
-		row(detail, "self_pay_his_detail_list", 0);
+		item(detail, "self_pay_his_detail_list", 0);
 		assertEquals(View.VISIBLE, view(next(detail), "fee_item_no_data").getVisibility());
 	}
 
@@ -185,7 +185,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		click(enter, "cellsystem_submit_button");
 		Activity list = next(enter);
 		assertTrue(texts(list).contains("V1001"));
-		row(list, "comlist", 0);
+		item(list, "comlist", 0);
 		SelfPaymentGotoPayActivity go = next(list);
 		assertTrue(texts(go).contains("V1001") && texts(go).contains("￥64.0"));
 		click(go, "self_pay_goto_pay_btn");
@@ -221,7 +221,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 
 	private SelfPaymentListActivity fees(int patient) throws Exception {
 		ToPayListActivity list = bills(patient);
-		row(list, "comlist", 0);
+		item(list, "comlist", 0);
 		return next(list);
 	}
 
@@ -229,22 +229,6 @@ public class SelfPaymentJobsTest extends JobSupport {
 		SelfPaymentListActivity fees = fees(patient);
 		click(fees, "selfpayment_list_bottomview_paybtn");
 		return next(fees);
-	}
-
-	@SuppressWarnings("unchecked")
-	private void pick(Activity a, String id, int row) throws Exception {
-		click(a, id);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		Activity p = start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
-		row(p, "patient_pick_list", row);
-		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		settle();
-	}
-
-	private void row(Activity a, String id, int row) throws InterruptedException {
-		ListView l = (ListView) view(a, id);
-		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
-		settle();
 	}
 
 	private void alipay(Activity a) {

@@ -1,7 +1,6 @@
 package com.wellebex.gxqrmyy.activity.user;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -252,8 +251,8 @@ public class AccountTest extends JobSupport {
 	public void patientPickerHandsTheChosenPatientBackToItsCaller() throws Exception {
 		MainActivity main = home();
 		signIn(main);
-		pick(open(main, ReportValiCardActivity.class, 16, "检验报告单", "{\"reportType\":2}"), "user_name", 1);
-		pick(open(main, CellSystemEnterValiCardActivity.class, 17, "就诊叫号", null), "cellsystem_user_name", 0);
+		pickShown(open(main, ReportValiCardActivity.class, 16, "检验报告单", "{\"reportType\":2}"), "user_name", 1);
+		pickShown(open(main, CellSystemEnterValiCardActivity.class, 17, "就诊叫号", null), "cellsystem_user_name", 0);
 		ReportValiCardActivity r = open(main, ReportValiCardActivity.class, 16, "检验报告单", "{\"reportType\":2}");
 		server.stop();
 		click(r, "user_name");
@@ -261,14 +260,10 @@ public class AccountTest extends JobSupport {
 		assertEquals("网络请求失败", toast());
 	}
 
-	/** Taps the caller's name field, picks row i of the list and hands the result back; the caller shows that patient. */
-	private void pick(Activity caller, String nameId, int i) throws Exception {
-		click(caller, nameId);
-		Intent asked = shadowOf(caller).peekNextStartedActivity();
-		Activity list = next(caller);
-		((ListView) view(list, "patient_pick_list")).performItemClick(null, i, i);
+	/** Picks row i for the caller (see pick); the picker has finished and the caller shows that patient. */
+	private void pickShown(Activity caller, String nameId, int i) throws Exception {
+		Activity list = pick(caller, nameId, i);
 		assertTrue(list.isFinishing());
-		shadowOf(caller).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		String[] want = i == 0 ? new String[]{"张三", "100001"} : new String[]{"李四", "100002"};
 		assertTrue(texts(caller), texts(caller).contains(want[0]));
 		assertEquals(want[1], text(caller, nameId.replace("name", "card")));
@@ -290,12 +285,5 @@ public class AccountTest extends JobSupport {
 
 	private String text(Activity a, String id) {
 		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private void resume(Activity a) throws InterruptedException {
-		Instrumentation i = new Instrumentation();
-		i.callActivityOnPause(a);
-		i.callActivityOnResume(a);
-		settle();
 	}
 }
