@@ -13,11 +13,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.pc.utilsplus.CloudUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.wellebex.gxqrmyy.activity.MainActivity;
 import com.wellebex.gxqrmyy.activity.user.UserSigninActivity;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.server.HospitalServer;
 import com.wellebex.medclientuikit.utils.ToolUtils;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +59,16 @@ public abstract class JobSupport {
 		int quiet = 0, seen = -1;
 		for (int i = 0; i < 400 && quiet < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = seen == server.requests && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = seen == server.requests && !sending() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			seen = server.requests;
 			Thread.sleep(25);
 		}
+	}
+
+	/** Whether the app's HTTP client still has a request running. */
+	private static boolean sending() {
+		AsyncHttpClient c = ReflectionHelpers.getStaticField(CloudUtils.class, "client");
+		return c != null && ((ThreadPoolExecutor) c.getThreadPool()).getActiveCount() > 0;
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
