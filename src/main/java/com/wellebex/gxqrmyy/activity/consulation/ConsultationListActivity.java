@@ -2,7 +2,6 @@ package com.wellebex.gxqrmyy.activity.consulation;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,14 +13,13 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.util.Utils;
 import com.wellebex.gxqrmyy.application.UrlConfig;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.manager.CommonManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.medutilities.JsonUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,12 +52,7 @@ public class ConsultationListActivity extends HsBaseActivity {
 			private void success(ResponseEntity entity) {
 				if (entity.isSuccessResult()) {
 					JSONArray items = JsonUtils.getJsonArray(entity.getResponse(), "items");
-					List<String> titles = new ArrayList<String>();
-					for (int i = 0; items != null && i < items.length(); i++) {
-						titles.add(JsonUtils.getStr(items.optJSONObject(i), "title"));
-					}
-					vs.comlist.setAdapter(new ArrayAdapter<String>(mThis, R.layout.item_dep_list, R.id.item_dep_list_text, titles));
-					vs.img_no_data.setVisibility(titles.isEmpty() ? View.VISIBLE : View.GONE);
+					Utils.showRows(vs.comlist, vs.img_no_data, Utils.names(items, "title"));
 				} else {
 					MessageUtils.showMessage(mThis, entity.getMessage());
 				}

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,13 +18,13 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.util.Utils;
 import com.wellebex.gxqrmyy.activity.diagnose.SicknessDetailForSymptomActivity;
 import com.wellebex.gxqrmyy.application.UrlConfig;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.medutilities.JsonUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -65,14 +64,10 @@ public class SymptomCheckerBackupActivity extends HsBaseActivity {
 					return;
 				}
 				final JSONArray items = JsonUtils.getJsonArray(entity.getResponse(), "items");
-				List<String> names = new ArrayList<String>();
-				for (int i = 0; items != null && i < items.length(); i++) {
-					names.add(JsonUtils.getStr(items.optJSONObject(i), "name"));
-				}
+				List<String> names = Utils.names(items, "name");
 				if (code == 1536) {
 					symptoms = items;
-					vs.comlist.setAdapter(new ArrayAdapter<String>(mThis, R.layout.item_dep_list, R.id.item_dep_list_text, names));
-					vs.img_no_data.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+					Utils.showRows(vs.comlist, vs.img_no_data, names);
 				} else if (names.isEmpty()) {
 					MessageUtils.showMessage(mThis, "暂无推荐科室");
 				} else {

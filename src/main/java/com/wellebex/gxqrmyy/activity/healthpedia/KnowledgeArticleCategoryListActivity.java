@@ -3,7 +3,6 @@ package com.wellebex.gxqrmyy.activity.healthpedia;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,14 +16,13 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.util.Utils;
 import com.wellebex.gxqrmyy.application.UrlConfig;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.manager.CommonManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.medutilities.JsonUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,12 +46,7 @@ public class KnowledgeArticleCategoryListActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 		items = JsonUtils.getJsonArray(CommonManager.parseToData(json), "categories");
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; items != null && i < items.length(); i++) {
-			names.add(JsonUtils.getStr(items.optJSONObject(i), "name"));
-		}
-		vs.comlist.setAdapter(new ArrayAdapter<String>(mThis, R.layout.item_dep_list, R.id.item_dep_list_text, names));
-		vs.img_no_data.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+		Utils.showRows(vs.comlist, vs.img_no_data, Utils.names(items, "name"));
 	}
 
 	private void itemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,14 +17,13 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.util.Utils;
 import com.wellebex.gxqrmyy.application.UrlConfig;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.gxqrmyy.manager.CommonManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.medutilities.JsonUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,12 +50,7 @@ public class KnowledgeArticleListActivity extends HsBaseActivity {
 		JSONObject data = CommonManager.parseToData(json);
 		parentId = JsonUtils.getStr(data, "parentId");
 		items = JsonUtils.getJsonArray(data, "items");
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; items != null && i < items.length(); i++) {
-			titles.add(JsonUtils.getStr(items.optJSONObject(i), "title"));
-		}
-		vs.comlist.setAdapter(new ArrayAdapter<String>(mThis, R.layout.item_dep_list, R.id.item_dep_list_text, titles));
-		vs.img_no_data.setVisibility(titles.isEmpty() ? View.VISIBLE : View.GONE);
+		Utils.showRows(vs.comlist, vs.img_no_data, Utils.names(items, "title"));
 	}
 
 	private void itemClick(AdapterView<?> parent, View v, int position, long id) {
