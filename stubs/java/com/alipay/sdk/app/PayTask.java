@@ -1,5 +1,5 @@
 // Billing stand-in for the Alipay SDK's PayTask: no payment is made, so pay() answers unpaid
-// (resultStatus 6001, "用户中途取消") in the SDK's "resultStatus={..};memo={..};result={..}" form.
+// (resultStatus 4000, "订单支付失败") in the SDK's "resultStatus={..};memo={..};result={..}" form.
 // Only a test's own call to setPaidForTest(true) makes it answer paid (9000).
 package com.alipay.sdk.app;
 
@@ -18,7 +18,7 @@ public class PayTask {
 
 	public String pay(String orderInfo) {
 		return paidForTest ? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
-				: "resultStatus={6001};memo={用户中途取消};result={}";
+				: "resultStatus={4000};memo={订单支付失败};result={}";
 	}
 
 	public String getVersion() {

@@ -170,7 +170,7 @@ final class Routes {
                     "hospital", o("id", H, "name", s(hosp(), "name")),
                     "expect", o("id", sid, "date", s(sl, "date"), "day", s(sl, "day"), "time", tm, "index", n, "shift", i(sl, "shift"),
                             "serviceFee", 0, "regFee", cost, "cost", cost),
-                    "patient", o("id", firstOf(p, "id", "patId"), "name", name, "phone", firstOf(p, "phone", "phoneNo"), "card", card, "sex", s(p, "sex")));
+                    "patient", o("id", firstOf(p, "id", "patId"), "name", name, "phone", firstOf(p, "phone", "phoneNo"), "card", card, "sex", s(p, "sex").replace("1", "男").replace("2", "女")));
             S.bookings.add(b);
             return b;
         };
@@ -301,7 +301,7 @@ final class Routes {
                     "hosDays", i(st, "days"), "hosDeptName", s(st, "dept"), "hosAmount", stay(st), "hosSelfPayAmount", d(st, "selfPay"),
                     "hosDeposit", d(st, "deposit"), "hosBlance", money(d(st, "deposit") - d(st, "selfPay")), "age", age(c))));
             return items(objs(c, "visits").flatMap(v -> objs(v, "recipes").map(rc -> o("recipeNo", s(rc, "no"), "itemPrice", total(rc),
-                    "docName", s(v, "doc"), "deptName", s(v, "dept"), "payTime", paid(v) ? payTime(v) : "未缴费", "sortSumFees", amount(v)))));
+                    "docName", s(v, "doc"), "deptName", s(v, "dept"), "payTime", payTime(v), "sortSumFees", amount(v)))));
         });
         S.on("GET", fee + "/patient/fees/content.html", r -> {
             JsonObject[] f = recipe(r.q("c"));
@@ -497,6 +497,7 @@ final class Routes {
                     .map(a -> o("name", a.get(0).getAsString(), "price", a.get(1).getAsDouble(), "unit", a.get(2).getAsString())));
         });
         S.on("GET", "consult/v1/hospitals/{h}/doctors/{x}/rooms", r -> items(S.rooms.stream().filter(x -> s(docOf(r.g(1)), "id").equals(s(x, "doctor")))));
+        S.on("GET", "consult/v1/hospitals/{h}/my/rooms", r -> items(S.rooms.stream().filter(x -> s(r.me(), "phone").equals(s(x, "user")))));
         S.on("GET", "consult/v1/hospitals/{h}/doctors/{x}/getaroom/{x}", r -> {
             JsonObject d = docOf(r.g(1)), room = o("id", S.next(), "doctor", s(d, "id"), "user", s(r.me(), "phone"), "type", r.g(2), "created", now());
             room.addProperty("title", "咨询室" + s(room, "id") + "（" + s(d, "name") + "，" + s(r.me(), "nickname") + "）");
@@ -579,17 +580,20 @@ final class Routes {
         return sl;
     }
 
-    /** Shifts by day: today only, or the 7 days after today; n entries a day (2: morning, afternoon; 5: those, two empty, whole day). */
+    /** Shifts by day: today only, or the 7 days after today, days with a shift only (the app's tables date a row from its entries);
+     *  n entries a day (2: morning, afternoon; 5: those, two empty, whole day). */
     JsonObject days(JsonObject ow, boolean today, int n) {
         JsonArray items = new JsonArray();
         for (int k = today ? 0 : 1; k <= (today ? 0 : 7); k++) {
             LocalDate d = LocalDate.now().plusDays(k);
             JsonArray day = new JsonArray();
+            boolean any = false;
             for (int c = 0; c < n; c++) {
                 JsonObject sl = c < 2 ? slot(ow, d, c + 1) : c == 4 ? slot(ow, d, 0) : null;
+                any |= sl != null;
                 day.add(sl == null ? JsonNull.INSTANCE : sl);
             }
-            items.add(day);
+            if (any) items.add(day);
         }
         return o("items", items);
     }

@@ -24,7 +24,8 @@ public class UserListAdapter extends CustomListAdapter<UserMode> {
 		text.setPadding(pad, pad, pad, pad);
 		text.setTextSize(16);
 		UserMode user = getItem(position);
-		text.setText(nonNull(user.getPatientName()) + "    " + nonNull(user.getSex()) + "    " + nonNull(user.getPhone()));
+		String sex = "1".equals(user.getSex()) ? "男" : "2".equals(user.getSex()) ? "女" : nonNull(user.getSex()); // 1 男，2 女
+		text.setText(nonNull(user.getPatientName()) + "    " + sex + "    " + nonNull(user.getPhone()));
 		return text;
 	}
 

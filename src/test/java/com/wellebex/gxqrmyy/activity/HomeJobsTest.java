@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.wellebex.gxqrmyy.JobSupport;
 import com.wellebex.gxqrmyy.R;
+import com.wellebex.gxqrmyy.activity.consulation.ConsultationListActivity;
 import com.wellebex.gxqrmyy.activity.consulation.MyConsultationListActivity;
 import com.wellebex.gxqrmyy.activity.depart.DoctorBriefActivity;
 import com.wellebex.gxqrmyy.activity.examine.TjEnterActivity;
@@ -200,8 +201,11 @@ public class HomeJobsTest extends JobSupport {
 		StartActivity msgs = next(m);
 		assertTrue(texts(msgs).contains("您的报告已出"));
 		assertEquals(0, DBManager.getInstance().getMsgPushNoReadCount(main));
+		// a room opened with a doctor is listed under 我的咨询
+		tap(open(main, ConsultationListActivity.class, 0, "专家咨询", "{\"doctor_id\":\"doc1\"}"), "hs_title_right");
 		tap(m, "dynamicmessage_myconsultation");
-		assertEquals(MyConsultationListActivity.class.getName(), nextClass(m));
+		MyConsultationListActivity mine = next(m);
+		assertTrue(texts(mine).contains(server.rooms.get(0).get("title").getAsString()));
 	}
 
 	@Test
@@ -235,7 +239,7 @@ public class HomeJobsTest extends JobSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.hs_dialog_ok).performClick();
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("tel:0771-12345678", call.getDataString());
+		assertEquals("tel:0771-2186000", call.getDataString());
 	}
 
 	@Test

@@ -740,6 +740,7 @@ public class TDepartmentSchedule extends BaseActivity {
 														JsonUtils.put(json, "schedule", scheduleJson);
 														JsonUtils.put(json, "deptName", departmentData.getName());
 														JsonUtils.put(json, "deptAddress", departmentData.getAddress());
+														JsonUtils.put(json, "hid", AppConfig.getHospitalID(mThis));
 														
 														openActivity(makeStyle(TRegistrationActivity.class, 0, "预约挂号", "back", "返回", null, "首页"),
 																json.toString());

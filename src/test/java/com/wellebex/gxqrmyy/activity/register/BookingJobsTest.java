@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,10 @@ import com.wellebex.gxqrmyy.activity.pay.PayActivity;
 import com.wellebex.gxqrmyy.activity.user.UserSigninActivity;
 import com.wellebex.gxqrmyy.application.AppConfig;
 import com.wellebex.gxqrmyy.manager.ModuleManager;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -128,6 +134,14 @@ public class BookingJobsTest extends JobSupport {
 		assertEquals("网络请求失败", toast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals(1, server.bookings.size());
+	}
+
+	@Test
+	public void tablesListOnlyTheDaysWithAShift() throws Exception {
+		DepartmentSchedule ds = schedule(false, 1); // 呼吸内科: Monday to Friday
+		assertEquals("[周一, 周二, 周三, 周四, 周五]", days(ds, "dep_reg_date_frag"));
+		RegDoctorBaseActivity doctor = doctorSchedule(ds); // 陈静: Tuesday, Thursday and Saturday
+		assertEquals("[周二, 周四, 周六]", days(doctor, "date_frag"));
 	}
 
 	@Test
@@ -339,6 +353,15 @@ public class BookingJobsTest extends JobSupport {
 	private static void link(Activity a, String id) {
 		TextView t = (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 		((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);
+	}
+
+	/** The weekdays of the table's rows, in the week's order. */
+	private static String days(Activity a, String frag) {
+		TableLayout t = (TableLayout) cell(a, frag, 0, 0).getParent().getParent();
+		List<String> l = new ArrayList<>();
+		for (int r = 1; r < t.getChildCount(); r++) l.add(text(((TableRow) t.getChildAt(r)).getChildAt(0)).split(" ")[1]);
+		l.sort(Comparator.comparing(d -> "一二三四五六日".indexOf(d.substring(1))));
+		return l.toString();
 	}
 
 	private static String dialled(Activity a) {

@@ -81,6 +81,16 @@ public class SameDayJobsTest extends JobSupport {
 		TRegDoctorBaseActivity again = doctor(schedule(main));
 		assertTrue(texts(again), texts(again).contains("已满"));
 		assertFalse(cell(again, "date_frag", 0, 1).isEnabled());
+		// a department's place: the form posts the hospital's id and hands it to the payment
+		TDepartmentSchedule dep = schedule(main);
+		clickText(dep, "普通挂号");
+		cell(dep, "dep_reg_date_frag", 0, 1).performClick();
+		settle();
+		TRegistrationActivity form = next(dep);
+		pick(form, "go_reg_patient_layout", 0);
+		click(form, "btn_ensure_reg");
+		assertEquals(2, server.bookings.size());
+		assertTrue(shadowOf(form).getNextStartedActivity().getStringExtra("hs_data").contains("\"hid\":\"1\""));
 	}
 
 	@Test

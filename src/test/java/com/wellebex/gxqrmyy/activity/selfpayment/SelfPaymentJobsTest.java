@@ -93,6 +93,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		alipay(pay);
 		SystemClock.sleep(600);
 		click(pay, "fee_pay_submit");
+		assertEquals("支付宝支付失败", toast());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(0, order("V1002").get("status").getAsInt());
 		assertFalse(card("100002").getAsJsonArray("visits").get(0).getAsJsonObject().has("paid"));
@@ -145,6 +146,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		alipay(way);
 		type(way, "recharge_how_much", "50");
 		click(way, "recharge_commit");
+		assertEquals("支付失败", toast());
 		assertNull(shadowOf(way).getNextStartedActivity());
 		assertFalse(way.isFinishing());
 		assertEquals("recharge", order(null).get("business").getAsString());
