@@ -170,11 +170,15 @@ public abstract class JobSupport {
 		settle();
 	}
 
+	/** The schedule table in fragment frag; its first row is the header. */
+	protected static TableLayout table(Activity a, String frag) {
+		View v = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier(frag, "id", a.getPackageName())).getView();
+		return (TableLayout) (v instanceof TableLayout ? v : ((ViewGroup) v).getChildAt(0));
+	}
+
 	/** The cell at row and column (under the header row) of the schedule table in fragment frag. */
 	protected static View cell(Activity a, String frag, int row, int column) {
-		View v = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(a.getResources().getIdentifier(frag, "id", a.getPackageName())).getView();
-		TableLayout t = (TableLayout) (v instanceof TableLayout ? v : ((ViewGroup) v).getChildAt(0));
-		return ((TableRow) t.getChildAt(row + 1)).getChildAt(column);
+		return ((TableRow) table(a, frag).getChildAt(row + 1)).getChildAt(column);
 	}
 
 	/** Signs the seeded user in through the sign-in screen. */

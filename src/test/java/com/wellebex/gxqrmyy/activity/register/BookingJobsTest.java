@@ -357,7 +357,7 @@ public class BookingJobsTest extends JobSupport {
 
 	/** The weekdays of the table's rows, in the week's order. */
 	private static String days(Activity a, String frag) {
-		TableLayout t = (TableLayout) cell(a, frag, 0, 0).getParent().getParent();
+		TableLayout t = table(a, frag);
 		List<String> l = new ArrayList<>();
 		for (int r = 1; r < t.getChildCount(); r++) l.add(text(((TableRow) t.getChildAt(r)).getChildAt(0)).split(" ")[1]);
 		l.sort(Comparator.comparing(d -> "一二三四五六日".indexOf(d.substring(1))));
