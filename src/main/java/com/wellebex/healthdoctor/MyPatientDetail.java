@@ -48,13 +48,13 @@ public class MyPatientDetail extends HsBaseActivity {
 	 JSONObject data;
 	try {
 		data = new JSONObject(detailInfo);
-		 // Values are wrapped in double quotes so they can be placed directly into the JSON text
-		 // built below.
-		 String hsUsId = "\""+ JsonUtils.getStr(data, "hsUsId")+"\"";
-		 String name = "\""+JsonUtils.getStr(data, "patientName")+"\"";
-		 String phone = "\""+JsonUtils.getStr(data, "phone")+"\"";
-		 String idcard= "\""+JsonUtils.getStr(data, "cardNo")+"\"";
-		String gender = JsonUtils.getStr(data, "sex");
+		 // Values are quoted and escaped as JSON strings so they can be placed directly into the
+		 // JSON text built below.
+		 String hsUsId = JSONObject.quote(JsonUtils.getStr(data, "hsUsId"));
+		 String name = JSONObject.quote(JsonUtils.getStr(data, "patientName"));
+		 String phone = JSONObject.quote(JsonUtils.getStr(data, "phone"));
+		 String idcard= JSONObject.quote(JsonUtils.getStr(data, "cardNo"));
+		String gender = JSONObject.quote(JsonUtils.getStr(data, "sex"));
 		
 		 name1.setText(JsonUtils.getStr(data, "patientName"));
 		 phone1.setText(JsonUtils.getStr(data, "phone"));

@@ -222,7 +222,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 
 	/**
 	 * Fetches one patient's details by patId and passes the raw JSON to MyPatientDetail as
-	 * "patDetail".
+	 * "patDetail"; a refusal shows the server's message instead.
 	 */
 	private void requestMypatientDetail(UserMode mode) {
 		try {
@@ -236,6 +236,10 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						@InjectHttpOk
 						private void success(ResponseEntity arg0) {
 							System.out.println(arg0);
+							if (!arg0.isSuccessResult()) {
+								MessageUtils.showMessage(mThis, arg0.getMessage());
+								return;
+							}
 							JSONObject json = (JSONObject) arg0.getResponse();
 							Intent intent = new Intent();
 							intent.setClass(mThis, MyPatientDetail.class);

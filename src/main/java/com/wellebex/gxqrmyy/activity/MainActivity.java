@@ -457,9 +457,10 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 								bannerItems = JsonUtils.getJsonArray(json, "items");
 								bannerImageUtils.setBannerImages(mThis,
 										bannerItems);
-								// Link of each banner by index, "0" when it has none
+								// Link of each banner by index, "0" when it has none; of the four
+								// slots, those with no banner get "0" too
 								JSONObject GGUrl = new JSONObject();
-								for (int i = 0; i < bannerItems.length(); i++) {
+								for (int i = 0; i < Math.max(4, bannerItems.length()); i++) {
 									JSONObject JsonObject = JsonUtils.getJson(bannerItems, i);
 									String directUrl = JsonUtils.getStr(JsonObject, "link");
 									if (directUrl != null) {
@@ -479,10 +480,8 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 								SharedPreferences localsp = getSharedPreferences(
 										"ggurl", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = localsp.edit();
-								// All four puts sit in one try block. If the response had fewer
-								// than four items, getString throws at the first missing key, so
-								// that key and all later ones are skipped. For example, with two
-								// items only ggurl0 and ggurl1 are written, and commit still runs.
+								// All four puts sit in one try block; each of the four keys is in
+								// GGUrl, so with two items ggurl2 and ggurl3 are written as "0".
 								try {
 									editor.putString("ggurl0",
 											GGUrl.getString("0"));

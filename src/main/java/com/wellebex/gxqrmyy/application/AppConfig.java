@@ -196,6 +196,10 @@ public class AppConfig {
 		setLast(context, "LAST_FEE_HOSPITAL_PATIENT", "name", name, "card", card);
 	}
 
+	public static String getLastFeePatient(Context context) {
+		return get(context, "LAST_FEE_PATIENT", "");
+	}
+
 	public static void setLastFeePatient(Context context, String name, String card) {
 		setLast(context, "LAST_FEE_PATIENT", "name", name, "card", card);
 	}

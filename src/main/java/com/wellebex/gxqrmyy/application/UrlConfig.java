@@ -921,7 +921,7 @@ public class UrlConfig {
         
         // The full URL, including any phone numbers or codes in its query, is written to the
         // warning log on every call.
-        Log.w("request url::::", url);
+        Log.w("request url::::", String.valueOf(url));
         return url;
     }
 }

@@ -114,16 +114,19 @@ public class OftenUserListFragment extends Fragment implements AdapterView.OnIte
 				private void success(ResponseEntity r) {
 					// 请求成功 显示内容
 					System.out.println(r);
-					// The success callback does not check isSuccessResult; whatever response
-					// object arrives is serialised into the "patDetail" extra for the detail
-					// screen.
-					JSONObject json = r.getResponse();
-					Intent intent = new Intent();
-					intent.setClass(getActivity(), MyPatientDetail.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("patDetail", json.toString());
-					intent.putExtras(bundle);
-					startActivity(intent);
+					// A success result is serialised into the "patDetail" extra for the detail
+					// screen; any other shows the server's message.
+					if (r.isSuccessResult()) {
+						JSONObject json = r.getResponse();
+						Intent intent = new Intent();
+						intent.setClass(getActivity(), MyPatientDetail.class);
+						Bundle bundle = new Bundle();
+						bundle.putString("patDetail", json.toString());
+						intent.putExtras(bundle);
+						startActivity(intent);
+					} else {
+						MessageUtils.showMessage(getActivity(), r.getMessage());
+					}
 				}
 
 				@InjectHttpErr

@@ -122,6 +122,8 @@ public class UserManager extends BaseUserManager {
                                 setUserAccount(context, "");
                                 setPassword(context, "");
                                 anonymSignin(context, isForeground, resultHandler);
+                            } else if (resultHandler != null) {
+                                resultHandler.sendFailureMessage(entity.getStatus(), entity.getContent());
                             }
                             Toast.makeText(context, entity.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -240,13 +242,13 @@ public class UserManager extends BaseUserManager {
             String reqUrl = UrlConfig.getRequestUrl(context, 9, new JSONObject());
             CloudUtils.sendPostRequest(reqUrl, json, false, context, new JsonResultHandler() {
                 @Override
-                @InjectHttpErr
+                @InjectHttpOk
                 protected void onSuccess(int statusCode, JSONObject json) {
                     super.onSuccess(statusCode, json);
                 }
 
                 @Override
-                @InjectHttpOk
+                @InjectHttpErr
                 protected void onFailure(int statusCode, JSONObject json) {
                     super.onFailure(statusCode, json);
                 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lets the user choose a queue number to be reminded at, with optional vibration and ringtone,
  * then registers the alert with the server.
  */
-@InjectLayer(parent = R.layout.activity_main, value = R.layout.activity_makecellremind)
+@InjectLayer(parent = R.id.layout_main, value = R.layout.activity_makecellremind)
 public class MakeCellRemindActivity extends HsBaseActivity {
 
 	class Views {
@@ -89,6 +89,8 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 			try {
 				synchronized (this) {
 					if ((mp == null) || (!mp.isPlaying())) {
+						if (mp != null)
+							mp.release();
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellRemindActivity.this,
 								RingtoneManager

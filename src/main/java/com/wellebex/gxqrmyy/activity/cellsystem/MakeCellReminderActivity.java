@@ -221,6 +221,8 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 					if (mp != null && mp.isPlaying()) {
 
 					} else {
+						if (mp != null)
+							mp.release();
 						mp = new MediaPlayer();
 						mp.setDataSource(MakeCellReminderActivity.this,
 								RingtoneManager

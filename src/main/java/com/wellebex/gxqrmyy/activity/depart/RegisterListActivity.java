@@ -68,10 +68,13 @@ public class RegisterListActivity extends HsBaseActivity {
                 list.add(p);
             }
             // An empty result shows the no-data image and hides the list; a later non-empty load
-            // does not switch them back.
+            // shows the list again.
             if(list != null  && list.size() == 0){
                 vs.reg_img_no_data.setVisibility(View.VISIBLE);
                 vs.reg_list_listview.setVisibility(View.GONE);
+            } else {
+                vs.reg_img_no_data.setVisibility(View.GONE);
+                vs.reg_list_listview.setVisibility(View.VISIBLE);
             }
             RegisterAdapter adapter = new RegisterAdapter(RegisterListActivity.this, list);
             vs.reg_list_listview.setAdapter(adapter);

@@ -80,6 +80,8 @@ public class TjEnterActivity extends BaseActivity2 {
 				// A null item hides both the image and the title instead of leaving the last
 				// content in a reused cell.
 				if (mediaArticleListData != null) {
+					getImage.setVisibility(View.VISIBLE);
+					getText.setVisibility(View.VISIBLE);
 					// No image load is started when there is no URL, so the cell keeps whatever
 					// image its layout already shows.
 					if (mediaArticleListData.getImageUrl() != null) {// 加载图片

@@ -64,7 +64,7 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		
 		// 门诊和门诊清单查询初始化 从缓存中读取上次的就诊人
 		if (freeType == 1 || freeType == 3) {
-			lastPatientJson = AppConfig.getLastFeeHospitalPatient(mThis);
+			lastPatientJson = AppConfig.getLastFeePatient(mThis);
 			vs.fee_user_card.setHint("就诊卡号（必填）");
 		}
 		

@@ -1,6 +1,7 @@
 package com.wellebex.gxqrmyy.activity.healtharchive;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,12 +64,12 @@ public class HealthArchiveDetailActivity extends HsBaseActivity
 
         String server0 = CloudUtils.getServerHost(ip, port) + "/";
 
-		// Query values are concatenated without URL encoding.
+		// Query values are URL-encoded.
 		String url = server0 + UrlConfig.getApiUrl(this, "health")
 				+ "/hospitals/" + hid + "/health/content.html?c="
-				+ JsonUtils.getStr(data, "c") + "&n="
-				+ JsonUtils.getStr(data, "n") + "&ic="
-				+ JsonUtils.getStr(data, "ic");
+				+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
+				+ Uri.encode(JsonUtils.getStr(data, "n")) + "&ic="
+				+ Uri.encode(JsonUtils.getStr(data, "ic"));
 		// Cookies are synced before loadUrl so the first request already carries the session.
 		AppConfig.synCookies(this, url);
 

@@ -67,8 +67,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 					// button also resets the results.
 					if(strSearch != null && strSearch.length() > 0){
 						List<KnowledgeLibData> tmpList = new ArrayList<KnowledgeLibData>();
-						// dataList stays null if parsing the "data" array failed, so this loop
-						// assumes parsing succeeded before any text is typed.
+						// dataList is empty if parsing the "data" array failed.
 						for(int i=0; i<dataList.size(); i++){
 							KnowledgeLibData libData = dataList.get(i);
 							// Case-sensitive substring match: "ab" matches "cabin" but not "CAB".
@@ -98,8 +97,8 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 
 		// 列表展示结果
 		String strData = JsonUtils.getStr(json, "data");
-		// Any parse failure leaves the list view without an adapter; later filtering casts and
-		// calls setData on that adapter.
+		// Any parse failure leaves an empty list and adapter, which later filtering casts and calls
+		// setData on.
 		try {
 			JSONArray jsonArray = new JSONArray(strData);
 			dataList = KnowledgeLibData.parseKnowledgeLibListData(jsonArray);
@@ -107,6 +106,8 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 					.setAdapter(new KnowledgeLibSearchListAdapter(this, dataList));
 		} catch (Exception e) {
 			e.printStackTrace();
+			dataList = new ArrayList<KnowledgeLibData>();
+			vs.article_search_list_view.setAdapter(new KnowledgeLibSearchListAdapter(this, dataList));
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.wellebex.gxqrmyy.activity.hospital;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.gxqrmyy.R;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
 import com.wellebex.medclientuikit.adapter.CustomListAdapter;
@@ -185,7 +187,11 @@ public class HospitalAroundActivity extends HsBaseActivity {
 						customDialog.dismiss();
 						Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap"); 
 					    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					    startActivity(it);
+					    try {
+					    	startActivity(it);
+					    } catch (ActivityNotFoundException e) {
+					    	MessageUtils.showMessage(mThis, "没有找到应用市场！");
+					    }
 						
 					}
 				});

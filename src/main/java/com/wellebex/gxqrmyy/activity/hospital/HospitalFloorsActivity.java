@@ -89,7 +89,7 @@ public class HospitalFloorsActivity extends BaseActivity2 {
 					ss.setSpan(new RelativeSizeSpan(1.2f), 0,
 							title[cellIndex].toString().length(),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					content = title[cellIndex];
+					content = ss;
 				}
 				return content;
 			}

@@ -193,6 +193,8 @@ public class HospitalGuideActivity extends HsBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Missing data or coordinates that are not numbers: as above, no route search runs.
+			MessageUtils.showMessage(this, "找不到该医院！");
 		}
 		
 		//初始化定位参数
@@ -212,7 +214,7 @@ public class HospitalGuideActivity extends HsBaseActivity {
 
 			public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {
 				//找到驾车线路回调
-				if (result == null) {
+				if (result == null || iError != 0) {
 					MessageUtils.showMessage(mThis, "没有找到路线！");
 				} else {
 					routeOverlay = new RouteOverlay(mThis, vs.hospital_guide_map_view);
@@ -240,7 +242,7 @@ public class HospitalGuideActivity extends HsBaseActivity {
 
 			public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {
 				//找到公交导航路线回调
-				if (result == null) {
+				if (result == null || iError != 0) {
 					MessageUtils.showMessage(mThis, "没有找到路线！");
 				} else {
 					transitOverlay = new TransitOverlay(mThis, vs.hospital_guide_map_view);
@@ -253,7 +255,7 @@ public class HospitalGuideActivity extends HsBaseActivity {
 
 			public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {
 				//找到步行导航路线回调
-				if (result == null) {
+				if (result == null || iError != 0) {
 					MessageUtils.showMessage(mThis, "没有找到路线！");
 				} else {
 					routeOverlay = new RouteOverlay(mThis, vs.hospital_guide_map_view);

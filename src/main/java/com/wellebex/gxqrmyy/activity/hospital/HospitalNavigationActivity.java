@@ -1,6 +1,7 @@
 package com.wellebex.gxqrmyy.activity.hospital;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -139,14 +140,15 @@ public class HospitalNavigationActivity extends BaseActivity{
 				mapRel.setOnClickListener(new OnClickEffectiveListener() {
 					@Override
 					public void onClickEffective(View v) {
-						// Opens the Baidu Map app through a bdapp intent URI when it is installed;
-						// otherwise it offers a download.
+						// Opens the Baidu Map app through a bdapp intent URI when it is installed, marking
+						// the hospital's location with its name and address; otherwise it offers a download.
 						if (isAvilible(mThis, "com.baidu.BaiduMap")) {
 							Intent intent;
 							try {
 								// Intent.getIntent parses the intent: URI form, and a malformed
 								// string throws URISyntaxException, which is only logged.
-								intent = Intent.getIntent("intent://map/geocoder?address=" + strName + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+								intent = Intent.getIntent("intent://map/marker?location=" + JsonUtils.getStr(jsonLocation, "latitude") + "," + JsonUtils.getStr(jsonLocation, "longitude")
+										+ "&title=" + Uri.encode(strName) + "&content=" + Uri.encode(txtAddress.getText().toString()) + "&src=" + getPackageName() + "|" + Uri.encode(getString(R.string.app_name)) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								HospitalNavigationActivity.this.startActivity(intent);
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
@@ -278,8 +280,12 @@ public class HospitalNavigationActivity extends BaseActivity{
 				Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");  
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 				// The market: scheme needs an app store; with none installed startActivity throws
-				// ActivityNotFoundException.
-				startActivity(it);  				
+				// ActivityNotFoundException, and the user is told instead.
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					MessageUtils.showMessage(mThis, "没有找到应用市场！");
+				}
 			}
 		});
 		

@@ -235,8 +235,11 @@ public class PayActivity extends BaseActivity {
 	                        finish();
 	                        break;
 	                    } else if(result.resultStatus.equals("8000")){
+	                        MessageUtils.showMessage(PayActivity.this, "支付宝正在处理中");
 	                    } else if(result.resultStatus.equals("4000")){
+	                        MessageUtils.showMessage(PayActivity.this, "支付宝支付失败");
 	                    } else if("6001".equals(result.resultStatus)) {
+	                        MessageUtils.showMessage(PayActivity.this, "支付已取消");
 	                    }else {
 	                        // 其他结果不做处理
 	                    }

@@ -171,7 +171,7 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 				requestRegister(mModuleType);
 				
 			}else {
-				Toast.makeText(mThis, "请您仔细阅读预约须知，并且同意以上内容！", 1000).show();
+				Toast.makeText(mThis, "请您仔细阅读预约须知，并且同意以上内容！", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;

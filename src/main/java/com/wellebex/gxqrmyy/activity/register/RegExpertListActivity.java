@@ -285,6 +285,8 @@ public class RegExpertListActivity extends HsBaseActivity {
 
                         });
                     }
+                } else {
+                    MessageUtils.showMessage(mThis, res.getMessage());
                 }
             }
 

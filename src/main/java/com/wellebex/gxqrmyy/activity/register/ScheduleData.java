@@ -18,7 +18,7 @@ public class ScheduleData implements Serializable
      * One bookable slot of a schedule. "taken" equal to 1 marks it as already booked; any other
      * value leaves it open.
      */
-    public static class Index
+    public static class Index implements Serializable
     {
         private int   index;
 

@@ -70,6 +70,7 @@ public class TRegdepartmentList extends HsBaseActivity {
 	 */
 	private void request(DepartmentData depData) {
 		JSONObject tmp=depData.toJson();
+		JsonUtils.put(tmp, "hid", hospId);
 		int doctor_mode = AppConfig.versionParamInteger(this, "doctor_mode");
 		// doctor_mode decides the next screen: 1 or 3 opens the department schedule, 2 the expert
 		// list, and any other value does nothing.

@@ -273,8 +273,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 			
 			// 状态：-1：无效， 1：已预约， 2：超时未支付， 3：已退号， 4：已爽约， 7：已取号，9：已就诊
 			int statusInt = regData.getStatus();
-			// status is an activity field reused across rows. An unlisted code that also misses
-			// every override below keeps the previous row's text.
+			// status is an activity field reused across rows, so an unlisted code clears it.
 			switch (statusInt) {
 			case -1:
 				status = "无效";
@@ -296,6 +295,9 @@ public class TRegisterListActivity extends HsBaseActivity {
 				break;
 			case 9:
 				status = "已就诊";
+				break;
+			default:
+				status = "";
 			}
 
 			// Same override rules as the detail screen, applied to the item's own status, since

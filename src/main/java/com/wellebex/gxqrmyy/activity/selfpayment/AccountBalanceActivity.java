@@ -195,10 +195,9 @@ public class AccountBalanceActivity extends HsBaseActivity {
             // Example: a balance of 12.5 is shown as "余额：12.50元", assuming keepDecimal keeps two
             // places.
             medical_care_balance.setText("余额："+ToolUtils.keepDecimal(blance,2)+"元");
-            // The buttons are re-enabled here even when patCardNo was empty and they were disabled
-            // at start.
-            medical_care_recharge_his.setEnabled(true);
-            medical_care_recharge_online.setEnabled(true);
+            // The buttons are re-enabled only when there is a card number, as at start.
+            medical_care_recharge_his.setEnabled(!Handler_String.isEmpty(patCardNo));
+            medical_care_recharge_online.setEnabled(!Handler_String.isEmpty(patCardNo));
         }
     }
 }

@@ -222,10 +222,10 @@ public class FeePayActivity extends HsBaseActivity {
         } else {
             fee_pay_left.setText("￥" + ToolUtils.keepDecimal(blance, 2));
         }
-        // The balance gate is applied here whatever payMethod is. For example, with blance 20.00
-        // and cost 35.50, submit is disabled and the warning is shown. A top-up of 15.50 brings it
-        // to 35.50, which is not less than cost, so submit is enabled again.
-        if (blance < cost) {
+        // The balance gate applies to card payment only. For example, with blance 20.00 and cost
+        // 35.50, submit is disabled and the warning is shown. A top-up of 15.50 brings it to
+        // 35.50, which is not less than cost, so submit is enabled again.
+        if (payMethod == PAY_CARDPAY && blance < cost) {
             fee_pay_submit.setEnabled(false);
             fee_pay_warning.setVisibility(View.VISIBLE);
         } else {
@@ -360,10 +360,14 @@ public class FeePayActivity extends HsBaseActivity {
             protected void onsuccess(ResponseEntity re) {
                 cancelProgressDialog();
                 JSONObject jsonObject = re.getResponse();
-                // The success callback does not check isSuccessResult. Whatever "sign" holds, even
-                // if empty, is passed straight to the SDK.
-                sign = JsonUtils.getStr(jsonObject, "sign");
-                startAliPay();
+                if (re.isSuccessResult()) {
+                    sign = JsonUtils.getStr(jsonObject, "sign");
+                    startAliPay();
+                } else {
+                    String msg = JsonUtils.getStr(jsonObject, "msg");
+                    MessageUtils.showMessage(FeePayActivity.this, Handler_String.isEmpty(msg) ? "网络请求失败"
+                            : msg);
+                }
             }
 
             @InjectHttpErr

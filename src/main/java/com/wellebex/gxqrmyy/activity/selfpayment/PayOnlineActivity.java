@@ -208,9 +208,8 @@ public class PayOnlineActivity extends HsBaseActivity {
             pay_left.setText("￥" + ToolUtils.keepDecimal(blance,2));
         }
         // Card payment is allowed only when the balance covers the cost, for example balance 20.00
-        // against cost 20.00. This check runs even when Alipay is selected, so it can disable the
-        // button again for Alipay after a balance refresh.
-        if (blance < cost) {
+        // against cost 20.00. Alipay does not depend on the card balance, so it stays enabled.
+        if (payMethod == PAY_CARDPAY && blance < cost) {
             pay_next_button.setEnabled(false);
             pay_warning.setVisibility(View.VISIBLE);
         } else {
@@ -349,10 +348,14 @@ public class PayOnlineActivity extends HsBaseActivity {
             protected void onsuccess(ResponseEntity ret) {
                 cancelProgressDialog();
                 JSONObject response = ret.getResponse();
-                // The signature is used without any check. An empty value still starts the Alipay
-                // task.
-                sign = JsonUtils.getStr(response, "sign");
-                startAliPay();//调用支付宝支付
+                if (ret.isSuccessResult()) {
+                    sign = JsonUtils.getStr(response, "sign");
+                    startAliPay();//调用支付宝支付
+                } else {
+                    String msg = JsonUtils.getStr(response, "msg");
+                    msg = Handler_String.isEmpty(msg) ? "网络请求失败" : msg;
+                    MessageUtils.showMessage(PayOnlineActivity.this, msg);
+                }
             }
 
             @InjectHttpErr

@@ -39,8 +39,10 @@ public class RechargeHistroyActivity extends HsBaseActivity {
         // whatever getStr returned.
         data.putString("patCardNo",patCardNo);
         fragment.setArguments(data);
-        // Added on every call to renderContentView, with no check for an existing fragment.
-        transaction.add(R.id.layout_framelayout,fragment);
+        // Added only when the fragment manager has not restored one, e.g. after a rotation.
+        if (fragmentManager.findFragmentById(R.id.layout_framelayout) == null) {
+            transaction.add(R.id.layout_framelayout,fragment);
+        }
         transaction.commit();
     }
 }

@@ -54,8 +54,11 @@ public class RechargeWayActivity extends HsBaseActivity {
         bundle.putFloat("blance", blance);
         fragment.setArguments(bundle);
         // The fragment fills the frame container from item_framelayout; every patient field it
-        // reads comes from these arguments.
-        transaction.add(R.id.layout_framelayout, fragment);
+        // reads comes from these arguments. It is added only when the fragment manager has not
+        // restored one, e.g. after a rotation.
+        if (fragmentManager.findFragmentById(R.id.layout_framelayout) == null) {
+            transaction.add(R.id.layout_framelayout, fragment);
+        }
         transaction.commit();
     }
 

@@ -50,7 +50,7 @@ public class UserSignupActivity extends HsBaseActivity {
 	}
 
 	/**
-	 * Filled from the verification step. If it is still null, the user must type the phone number
+	 * Filled from the verification step. If it is null or empty, the user must type the phone number
 	 * on this form.
 	 */
 	private String strPhone = null;
@@ -98,16 +98,17 @@ public class UserSignupActivity extends HsBaseActivity {
 			MessageUtils.showMessage(this, "两次输入的密码不一致！");
 			vs.user_signup_password_edit.requestFocus();
 		} else {
-			// The phone field is only read when no phone number was passed in.
-			if(strPhone == null) {
-				strPhone = vs.user_signup_phone_edit.getText().toString().trim();
-				if(CommonUtils.isEmptyString(strPhone)) {
+			// The phone field is only read, on each attempt, when no phone number was passed in.
+			String phone = strPhone;
+			if(CommonUtils.isEmptyString(phone)) {
+				phone = vs.user_signup_phone_edit.getText().toString().trim();
+				if(CommonUtils.isEmptyString(phone)) {
 					MessageUtils.showMessage(this, "请填写您的手机号码！");
 					vs.user_signup_phone_edit.requestFocus();
 					return ;
 				}
 			}
-			UserManager.userSignup(this, strNickname, strPhone, strPassword, recommendCode, new JsonResultHandler() {
+			UserManager.userSignup(this, strNickname, phone, strPassword, recommendCode, new JsonResultHandler() {
 				@Override
 				protected void onSuccess(int statusCode, JSONObject object) {
 					// After signup succeeds, this signs in with the account and password that

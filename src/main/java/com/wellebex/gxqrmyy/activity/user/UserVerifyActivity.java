@@ -181,6 +181,12 @@ public class UserVerifyActivity extends HsBaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

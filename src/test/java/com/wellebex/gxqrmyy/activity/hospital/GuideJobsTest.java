@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,8 +16,15 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PoiOverlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
+import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKRoutePlan;
+import com.baidu.mapapi.search.MKSearchListener;
+import com.baidu.mapapi.search.MKTransitRoutePlan;
+import com.baidu.mapapi.search.MKTransitRouteResult;
+import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.google.gson.JsonObject;
 import com.wellebex.gxqrmyy.JobSupport;
+import com.wellebex.gxqrmyy.R;
 import com.wellebex.gxqrmyy.activity.MainActivity;
 import com.wellebex.gxqrmyy.activity.consulation.ConsultationListActivity;
 import com.wellebex.gxqrmyy.activity.depart.DepartListActivity;
@@ -26,6 +34,7 @@ import com.wellebex.gxqrmyy.activity.depart.ShowDoctorActivity;
 import com.wellebex.gxqrmyy.activity.diagnose.SicknessDetailForSymptomActivity;
 import com.wellebex.gxqrmyy.activity.healthpedia.KnowledgeSearchActivity;
 import com.wellebex.gxqrmyy.base.HsBaseActivity;
+import com.wellebex.gxqrmyy.fragment.OftenUserListFragment;
 import com.wellebex.gxqrmyy.manager.ModuleManager;
 import com.wellebex.healthdoctor.MyCheckPeople;
 import com.wellebex.healthdoctor.MyPatientDetail;
@@ -34,8 +43,10 @@ import com.wellebex.healthdoctor.PatientList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GuideJobsTest extends JobSupport {
@@ -70,7 +81,8 @@ public class GuideJobsTest extends JobSupport {
 		click(nav, "map_navigation_rel");
 		Intent map = shadowOf(nav).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", map.getPackage());
-		assertTrue(map.getDataString(), map.getData().getQueryParameter("address").equals("示例人民医院"));
+		Uri at = map.getData();
+		assertEquals("22.816,108.331 示例人民医院 com.wellebex.gxqrmyy|掌上医院", at.getQueryParameter("location") + " " + at.getQueryParameter("title") + " " + at.getQueryParameter("src"));
 		click(nav, "around_navigation_rel");
 		HospitalAroundActivity around = next(nav);
 		assertTrue(texts(around), texts(around).contains("加油站"));
@@ -108,6 +120,15 @@ public class GuideJobsTest extends JobSupport {
 		assertTrue(map.getOverlays().get(0) instanceof TransitOverlay);
 		click(guide, "hospital_guide_walk_button");
 		assertTrue(map.getOverlays().get(0) instanceof RouteOverlay);
+		open(intro, HospitalGuideActivity.class, 23, "医院地图导航", "{\"hosName\":\"示例人民医院\",\"longitude\":\"东经108\",\"latitude\":\"北纬22\"}");
+		assertEquals("找不到该医院！", toast());
+		// searches answered with an error code and no plan draw nothing
+		MKSearchListener routes = ReflectionHelpers.getField(ReflectionHelpers.getField(guide, "mMKSearch"), "listener");
+		routes.onGetTransitRouteResult(ReflectionHelpers.callConstructor(MKTransitRouteResult.class, from(MKTransitRoutePlan.class, null)), 4);
+		routes.onGetDrivingRouteResult(ReflectionHelpers.callConstructor(MKDrivingRouteResult.class, from(MKRoutePlan.class, null)), 4);
+		routes.onGetWalkingRouteResult(ReflectionHelpers.callConstructor(MKWalkingRouteResult.class, from(MKRoutePlan.class, null)), 4);
+		assertTrue(map.getOverlays().get(0) instanceof RouteOverlay);
+		assertEquals("没有找到路线！", toast());
 		HospitalGuideActivity lost = open(intro, HospitalGuideActivity.class, 23, "医院地图导航", "{\"hosName\":\"示例人民医院\"}");
 		assertEquals("找不到该医院！", toast());
 		click(lost, "hospital_guide_car_button");
@@ -139,6 +160,9 @@ public class GuideJobsTest extends JobSupport {
 		assertFalse(texts(search), texts(search).contains("常见疾病"));
 		item(search, "article_search_list_view", 0);
 		Activity articles = next(search);
+		KnowledgeSearchActivity none = open(search, KnowledgeSearchActivity.class, 4, "健康百科", "{}");
+		type(none, "article_list_search_edit", "孕");
+		assertEquals(0, ((AdapterView<?>) view(none, "article_search_list_view")).getCount());
 		assertTrue(texts(articles), texts(articles).contains("孕早期注意事项"));
 		item(articles, "comlist", 0);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("叶酸"));
@@ -196,6 +220,11 @@ public class GuideJobsTest extends JobSupport {
 		click(rooms, "hs_title_right");
 		assertEquals("doc1", server.rooms.get(0).get("doctor").getAsString());
 		assertTrue(texts(rooms), texts(rooms).contains("咨询室"));
+		main.getSharedPreferences("app_config", 0).edit().putString("hos", "{\"name\":\"none\",\"version\":\"v1\"}").commit();
+		ModuleManager.requestConsult(main);
+		settle();
+		assertTrue(toast(), toast().startsWith("无此接口"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -208,6 +237,16 @@ public class GuideJobsTest extends JobSupport {
 		MyPatientDetail detail = next(list);
 		assertTrue(texts(detail), texts(detail).contains("13800138001"));
 		assertNotNull(((ImageView) view(detail, "scan_code")).getDrawable());
+		OftenUserListFragment often = OftenUserListFragment.getFragment(); // the same list as a fragment
+		list.getSupportFragmentManager().beginTransaction().add(often, null).commit();
+		settle();
+		JsonObject h1 = server.users.get("13800138000").getAsJsonArray("hs").get(0).getAsJsonObject();
+		h1.addProperty("patId", "h0"); // no longer on the server
+		item(list, "lv_often", 0);
+		item((AdapterView<?>) often.getView().findViewById(R.id.lv_often), 0);
+		assertEquals("无此检查人", toast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		h1.addProperty("patId", "h1");
 		click(list, "rbtn_jzr");
 		item(list, "lv_often", 0);
 		MyCheckPeople history = next(list);

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wellebex.gxqrmyy.JobSupport;
 import com.wellebex.gxqrmyy.activity.MainActivity;
 import com.wellebex.gxqrmyy.activity.selfpayold.SelfPaymentGotoPayActivity;
@@ -18,6 +19,8 @@ import com.wellebex.gxqrmyy.activity.selfpayold.SelfPaymentPaySuccessActivity;
 import com.wellebex.gxqrmyy.activity.user.UserSigninActivity;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +141,7 @@ public class SelfPaymentJobsTest extends JobSupport {
 		assertTrue(texts(way).contains("100001"));
 		click(way, "recharge_commit");
 		assertEquals("请输入充值金额", toast());
-		for (String bad : new String[]{"0.5", "5001"}) {
+		for (String bad : new String[]{"0.5", "5001", "."}) {
 			type(way, "recharge_how_much", bad);
 			click(way, "recharge_commit");
 			assertEquals("充值金额为1元到5000元", toast());
@@ -153,6 +156,41 @@ public class SelfPaymentJobsTest extends JobSupport {
 		assertEquals(0, order(null).get("status").getAsInt());
 		assertEquals(200.0, card("100001").get("balance").getAsDouble(), 0.001);
 		assertEquals(2, card("100001").getAsJsonArray("recharges").size());
+	}
+
+	@Test
+	public void aRefusedRechargeSignatureIsShownAndStartsNoPayment() throws Exception {
+		FeePayActivity pay = payScreen(0);
+		click(pay, "fee_pay_go_recharge_layout");
+		RechargeWayActivity way = next(pay);
+		alipay(way);
+		type(way, "recharge_how_much", "50");
+		view(way, "recharge_commit").performClick();
+		for (int i = 0; i < 400 && server.orders.isEmpty(); i++) Thread.sleep(25);
+		synchronized (server) { // once the order is created, it is paid elsewhere before the signature is asked
+			order(null).addProperty("status", 2);
+		}
+		settle();
+		assertEquals("订单已支付", toast());
+	}
+
+	@Test
+	public void rechargeHistoryLoadsOlderWindowsFromItsFooter() throws Exception {
+		// 100 days back always lies in the second two-month window
+		card("100001").getAsJsonArray("recharges").add(JsonParser.parseString(
+				"{\"time\":\"" + LocalDate.now().minusDays(100) + " 09:30:00\",\"charge\":30.0,\"way\":\"现金\"}"));
+		MainActivity main = home();
+		signIn(main);
+		Activity enter = open(main, RechargeEnterActivity.class, 35, "就医卡充值", null); // the home tile is still under construction
+		pick(enter, "cellsystem_user_name", 0);
+		click(enter, "cellsystem_submit_button");
+		Activity balance = next(enter);
+		click(balance, "medical_care_recharge_his");
+		Activity his = next(balance);
+		assertTrue(texts(his), texts(his).contains("100.00元") && !texts(his).contains("30.00元"));
+		click(his, "recharge_his_add_more");
+		assertTrue(texts(his), texts(his).contains("30.00元"));
+		assertNull(view(his, "recharge_his_add_more"));
 	}
 
 	@Test

@@ -132,6 +132,18 @@ public class AccountTest extends JobSupport {
 		assertEquals("手机号未通过短信验证", toast());
 		assertFalse(server.users.containsKey("13900139000"));
 		assertFalse(u.isFinishing());
+		// a phone typed on the form is read again after a refusal
+		server.verifiedPhones.add("13900139000");
+		UserSignupActivity typed = open(main, UserSignupActivity.class, 1, "注册", "{\"recommendCode\":\"\"}");
+		type(typed, "user_signup_nickname_edit", "新用户");
+		type(typed, "user_signup_password_edit", "abc123");
+		type(typed, "user_signup_confirm_edit", "abc123");
+		type(typed, "user_signup_phone_edit", "13800138000");
+		click(typed, "user_signup_signup_button");
+		assertEquals("该手机号已注册", toast());
+		type(typed, "user_signup_phone_edit", "13900139000");
+		click(typed, "user_signup_signup_button");
+		assertTrue(server.users.containsKey("13900139000"));
 	}
 
 	@Test

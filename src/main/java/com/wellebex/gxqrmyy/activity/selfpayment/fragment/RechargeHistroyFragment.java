@@ -130,6 +130,7 @@ public class RechargeHistroyFragment extends HsBaseFragment
 			}
 		});
 		bottomView.setVisibility(View.INVISIBLE);
+		recharge_histroy_list.addFooterView(bottomView);
 		adapter = new RechargeHisAdapter(mParent);
 		recharge_histroy_list.setAdapter(adapter);
 	}
@@ -187,10 +188,11 @@ public class RechargeHistroyFragment extends HsBaseFragment
 
 	private void failShow()
 	{
-		// On failure, rows that are already loaded stay visible, and the no-data image is shown
-		// only when nothing has loaded.
+		// On failure, rows that are already loaded stay visible with the footer shown again for a
+		// retry, and the no-data image is shown only when nothing has loaded.
 		if (rechargeHisList != null && rechargeHisList.size() != 0)
 		{
+			bottomView.setVisibility(View.VISIBLE);
 			recharge_histroy_list.setVisibility(View.VISIBLE);
 			recharge_no_data.setVisibility(View.GONE);
 		}

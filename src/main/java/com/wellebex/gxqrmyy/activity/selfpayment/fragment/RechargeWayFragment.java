@@ -114,9 +114,15 @@ public class RechargeWayFragment extends HsBaseFragment {
     // 创建充值订单
     private void createOrderHttp() {
         howMuch = recharge_how_much.getEditableText().toString().trim();
+        float amount;
+        try {
+            amount = Float.valueOf(howMuch);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
         if (Handler_String.isEmpty(howMuch)) {
             MessageUtils.showMessage(mParent, "请输入充值金额");
-        } else if (Float.valueOf(howMuch) < 1 || Float.valueOf(howMuch) > 5000) {
+        } else if (amount < 1 || amount > 5000) {
             MessageUtils.showMessage(mParent, "充值金额为1元到5000元");
         } else {
             UUID uuid = UUID.randomUUID();
@@ -174,8 +180,13 @@ public class RechargeWayFragment extends HsBaseFragment {
                     protected void onsuccess(ResponseEntity entity) {
                         mParent.cancelProgressDialog();
                         JSONObject retJson = entity.getResponse();
-                        sign = JsonUtils.getStr(retJson, "sign");
-                        startAliPay();
+                        if (entity.isSuccessResult()) {
+                            sign = JsonUtils.getStr(retJson, "sign");
+                            startAliPay();
+                        } else {
+                            String retMsg = JsonUtils.getStr(retJson, "msg");
+                            MessageUtils.showMessage(mParent, Handler_String.isEmpty(retMsg) ? "网络请求失败" : retMsg);
+                        }
                     }
 
                     @InjectHttpErr
