@@ -1,6 +1,6 @@
 // Replaces the outside framework com.android.pc (no registry serves it), written from its callers:
 // HTTP requests through loopj's AsyncHttpClient, answered on the main thread to the handler's
-// @InjectHttpOk / @InjectHttpErr method (response contract of DESIGN.md). The boolean shows a
+// @InjectHttpOk / @InjectHttpErr method. The boolean shows a
 // wait dialog while the request runs. One cookie store (per application) serves every request.
 package com.android.pc.utilsplus;
 

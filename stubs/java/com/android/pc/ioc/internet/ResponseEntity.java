@@ -1,5 +1,5 @@
 // Replaces the outside framework com.android.pc (no registry serves it), written from its callers:
-// the answer handed to @InjectHttpOk/@InjectHttpErr methods (response contract of DESIGN.md).
+// the answer handed to @InjectHttpOk/@InjectHttpErr methods.
 package com.android.pc.ioc.internet;
 
 import org.json.JSONException;
