@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One shift of a schedule (id, date, day, shift, cost, remain, status, desc), as the repo's
+ * One shift of a schedule (id, date, day, shift, cost, remain, status, desc), as the app's
  * activity.register.ScheduleData, with two list parsers: parseScheduleData gives 2 entries a day
  * (shift 1 morning, shift 2 afternoon), parseScheduleDataFiveColumn the day's 5 entries as sent.
  */
