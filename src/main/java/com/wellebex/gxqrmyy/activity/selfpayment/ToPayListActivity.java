@@ -67,7 +67,7 @@ public class ToPayListActivity extends HsBaseActivity{
 				// The item is read back from the list's own adapter, so the click always resolves
 				// against the data currently bound to the list.
 				ReportListAdapter adapter = (ReportListAdapter) parent.getAdapter();
-				ToPayListData rlData = (ToPayListData) adapter.getItem(position);
+				ToPayListData rlData = adapter.getItem(position);
 				JSONObject json = rlData.toJson();
 				// Each patient field is forced to an empty string when empty, so the next screen
 				// always receives all five keys.
@@ -119,7 +119,7 @@ public class ToPayListActivity extends HsBaseActivity{
 			checkTitleTextView = (TextView) convertView.findViewById(R.id.item_check_list_title);
 			checkTimeTextView = (TextView) convertView.findViewById(R.id.item_check_time_text);
 			depTextView = (TextView) convertView.findViewById(R.id.item_dep);
-			ToPayListData rlData = (ToPayListData) getItem(position);
+			ToPayListData rlData = getItem(position);
 			// Only the time and department are set; the title view is looked up but its text is
 			// left as the layout or a recycled row had it.
 			checkTimeTextView.setText(rlData.getInHosTimeFlag());

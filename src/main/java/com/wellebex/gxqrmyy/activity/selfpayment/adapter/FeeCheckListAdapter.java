@@ -41,7 +41,7 @@ public class FeeCheckListAdapter extends CustomListAdapter<RechargeHisObj> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		RechargeHisObj itemObj = (RechargeHisObj) getItem(position);
+		RechargeHisObj itemObj = getItem(position);
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_check, null);

@@ -40,7 +40,7 @@ public class FeeHistoryListAdapter extends CustomListAdapter<FeeHistroyObj> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		FeeHistroyObj itemObj = (FeeHistroyObj) getItem(position);
+		FeeHistroyObj itemObj = getItem(position);
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fee_history, null);

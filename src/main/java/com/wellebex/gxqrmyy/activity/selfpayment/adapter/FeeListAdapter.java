@@ -40,7 +40,7 @@ public class FeeListAdapter extends CustomListAdapter<FeeChildObj> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		FeeChildObj itemObj = (FeeChildObj) getItem(position);
+		FeeChildObj itemObj = getItem(position);
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fee_clinic, null);

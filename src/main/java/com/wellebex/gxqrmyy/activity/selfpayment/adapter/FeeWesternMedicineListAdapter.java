@@ -39,7 +39,7 @@ public class FeeWesternMedicineListAdapter extends CustomListAdapter<FeeChildIte
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		FeeChildItemObj itemObj = (FeeChildItemObj) getItem(position);
+		FeeChildItemObj itemObj = getItem(position);
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_western_medicine, null);

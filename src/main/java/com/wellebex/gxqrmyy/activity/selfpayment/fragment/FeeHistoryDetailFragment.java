@@ -95,7 +95,7 @@ public class FeeHistoryDetailFragment extends HsBaseFragment {
 			   	// getItem must cope with.
 			   	if(position>=0&&position<=count){
 			   		JSONObject json = new JSONObject();
-			   		FeeChildObj  feeChildObj = (FeeChildObj) adapter.getItem(position);
+			   		FeeChildObj  feeChildObj = adapter.getItem(position);
 			   		if(feeChildObj!=null&&!Handler_String.isEmpty(feeChildObj.getOrderId())){
 			   			JsonUtils.put(json, "parentOrderId",  feeChildObj.getOrderId());
 			   		}
@@ -133,7 +133,7 @@ public class FeeHistoryDetailFragment extends HsBaseFragment {
 			@InjectHttpOk
 			private void success(ResponseEntity r) {
 				mParent.cancelProgressDialog();
-				JSONObject json = (JSONObject) r.getResponse();
+				JSONObject json = r.getResponse();
 	        	if(r.isSuccessResult()){
 	    			JSONObject jsonObject = r.getResponse();
 	    			// The second isSuccessResult test repeats the outer one; only the null check

@@ -70,7 +70,7 @@ public class FeeHistroyListFragment extends HsBaseFragment {
 			   	// position == count is let through, one past the last row.
 			   	if(position>=0&&position<=count){
 			   		JSONObject json = new JSONObject();
-			   		FeeHistroyObj feeHistroyObj = (FeeHistroyObj) adapter.getItem(position);
+			   		FeeHistroyObj feeHistroyObj = adapter.getItem(position);
 			   		if(feeHistroyObj!=null){
 			   			if(!Handler_String.isEmpty(feeHistroyObj.getOrderId()))
 			   				JsonUtils.put(json, "parentOrderId",  feeHistroyObj.getOrderId());
@@ -123,7 +123,7 @@ public class FeeHistroyListFragment extends HsBaseFragment {
 			@InjectHttpOk
 			private void success(ResponseEntity r) {
 				mParent.cancelProgressDialog();
-				JSONObject json = (JSONObject) r.getResponse();
+				JSONObject json = r.getResponse();
 	        	if(r.isSuccessResult()){
 	    			JSONObject jsonObject = r.getResponse();
 	    			if( jsonObject == null || !r.isSuccessResult() ){

@@ -109,7 +109,7 @@ public class FeeListFragment extends HsBaseFragment
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The footer is added as not selectable, so only fee groups reach here.
-				FeeChildObj obj = (FeeChildObj) adapter.getItem(position);
+				FeeChildObj obj = adapter.getItem(position);
 				Gson gson = new Gson();
 				// Groups without items do not open a detail screen, because the detail fragment
 				// would show nothing.
