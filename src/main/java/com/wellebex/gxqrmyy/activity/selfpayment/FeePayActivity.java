@@ -271,14 +271,14 @@ public class FeePayActivity extends HsBaseActivity {
     /** 就诊卡支付 */
     private void medCardPayHttp() {
         showProgressDialog(FeePayActivity.this, "正在支付，请稍候。。。");
-        JSONObject url = new JSONObject();
-        String request = UrlConfig.getRequestUrl(this, 4107, url);
+        JSONObject uJson = new JSONObject();
+        String url = UrlConfig.getRequestUrl(this, 4107, uJson);
         RequestParams params = new RequestParams();
         // Empty or null ids are sent as "" so the parameter is always present.
         params.put("pId", Handler_String.isEmpty(patId) ? "" : patId);
         params.put("accessOrderId", Handler_String.isEmpty(accessOrderId) ? "" : accessOrderId);
         params.put("createTime", Handler_String.isEmpty(createTime) ? "" : createTime);
-        CloudUtils.sendPostRequest(request, params, null, false, FeePayActivity.this, new JsonResultHandler() {
+        CloudUtils.sendPostRequest(url, params, null, false, FeePayActivity.this, new JsonResultHandler() {
 
             @InjectHttpOk
             private void success(ResponseEntity re) {

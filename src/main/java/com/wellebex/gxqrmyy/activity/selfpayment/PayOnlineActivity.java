@@ -165,8 +165,8 @@ public class PayOnlineActivity extends HsBaseActivity {
     // 上传就诊卡号获取卡信息
     private void quaryCardBalanceHttp() {
         showProgressDialog(mThis, "正在查询余额，请稍候...");
-        JSONObject jsonCA = new JSONObject();
-        String urlString = UrlConfig.getRequestUrl(mThis, 4101, jsonCA);
+        JSONObject uJson = new JSONObject();
+        String urlString = UrlConfig.getRequestUrl(mThis, 4101, uJson);
 
         RequestParams params = new RequestParams();
         // With no card number the request is still sent, just without patNo.
@@ -235,8 +235,8 @@ public class PayOnlineActivity extends HsBaseActivity {
      */
     private void medCardPayHttp() {
         showProgressDialog(PayOnlineActivity.this, "正在支付，请稍候。。。");
-        JSONObject jsonBT = new JSONObject();
-        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4104, jsonBT);
+        JSONObject uJson = new JSONObject();
+        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4104, uJson);
 
         RequestParams params = new RequestParams();
         // Empty fields are sent as "" instead of being left out, so the request always carries all
@@ -286,11 +286,11 @@ public class PayOnlineActivity extends HsBaseActivity {
     //创建订单 http
     private void createOrderHttp() {
         showProgressDialog(PayOnlineActivity.this, "正在创建订单，请稍候...");
-        JSONObject jsonBT = new JSONObject();
+        JSONObject uJson = new JSONObject();
         // The order is created as a "reg" business, and its bId is taken from businessId, not from
         // bId.
-        JsonUtils.put(jsonBT, "business", "reg");
-        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4098, jsonBT);
+        JsonUtils.put(uJson, "business", "reg");
+        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4098, uJson);
         RequestParams params = new RequestParams();
         if (!Handler_String.isEmpty(businessId)) {
             params.put("bId", businessId);
@@ -337,9 +337,9 @@ public class PayOnlineActivity extends HsBaseActivity {
     //获取支付签名 http
     private void getOrderSignatureHttp() {
         showProgressDialog(PayOnlineActivity.this, "正在获取支付签名，请稍候...");
-        JSONObject jsonG = new JSONObject();
-        JsonUtils.put(jsonG, "payChannel", "alipay");
-        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4102, jsonG);
+        JSONObject uJson = new JSONObject();
+        JsonUtils.put(uJson, "payChannel", "alipay");
+        String urlString = UrlConfig.getRequestUrl(PayOnlineActivity.this, 4102, uJson);
         RequestParams params = new RequestParams();
         params.put("oId", orderId + "");
 
@@ -422,11 +422,11 @@ public class PayOnlineActivity extends HsBaseActivity {
     private String payMethodName;
 
     /**
-     * The payMethod parameter is a display label and hides the payMethod field. The caller's label
+     * The payChannel parameter is a display label. The caller's label
      * goes into the success screen's pay-method text.
      */
-    private void displaySuccess(String payMethod) {
-        payMethodName = "掌上医院支付（" + payMethod + "）";
+    private void displaySuccess(String payChannel) {
+        payMethodName = "掌上医院支付（" + payChannel + "）";
         JSONObject data = new JSONObject();
         JsonUtils.put(data, "targId", targId);
         JsonUtils.put(data, "time", Handler_Time.formatCurTime());//时间

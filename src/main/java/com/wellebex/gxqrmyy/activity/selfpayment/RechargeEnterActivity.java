@@ -35,7 +35,7 @@ public class RechargeEnterActivity extends HsBaseActivity {
     Views view;
 
     @Override
-    public void renderContentView(Bundle savedInstanceState, JSONObject m) {//查询余额
+    public void renderContentView(Bundle savedInstanceState, JSONObject json) {//查询余额
         view.cellsystem_user_card.setHint("身份证号");
     }
 

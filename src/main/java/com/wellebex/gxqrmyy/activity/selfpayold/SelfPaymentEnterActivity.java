@@ -103,11 +103,11 @@ public class SelfPaymentEnterActivity extends HsBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PATIENT_LIST && resultCode == RESULT_OK && data != null) {
-            PatientDataNew temp = (PatientDataNew) data
+            PatientDataNew patient = (PatientDataNew) data
                     .getSerializableExtra("data");
-            view.cellsystem_user_name.setText(temp.getPatientName());
-            view.cellsystem_user_card.setText(temp.getCardNo());
-            patId = temp.getPatId();
+            view.cellsystem_user_name.setText(patient.getPatientName());
+            view.cellsystem_user_card.setText(patient.getCardNo());
+            patId = patient.getPatId();
         }
     }
 }

@@ -135,7 +135,7 @@ public class FeeListFragment extends HsBaseFragment
 				// The payment request is built when the button is clicked. If the list request has
 				// not come back, feeListObj is null and only the patient fields are sent.
 				JSONObject json = new JSONObject();
-				createJsonDate(json);
+				createJsonData(json);
 				mParent.openActivity(mParent.makeStyle(FeePayActivity.class, 34, "订单缴费", "back", "返回", null, null), json.toString());
 			}
 		});
@@ -145,7 +145,7 @@ public class FeeListFragment extends HsBaseFragment
 	 * Empty patient fields are left out rather than sent as empty strings. "cost" is always sent
 	 * once the list has loaded.
 	 */
-	private void createJsonDate(JSONObject json)
+	private void createJsonData(JSONObject json)
 	{
 		if (!Handler_String.isEmpty(patCardNo))
 			JsonUtils.put(json, "cardNo", patCardNo);
