@@ -128,12 +128,12 @@ public class CardHandlingActivity extends HsBaseActivity {
 						"hospital_id"));
 				// The spinner position indexes list directly, so spinner entries must stay in the
 				// same order as list.
-				String s1 = list
+				String cateValue = list
 						.get(vs.card_handling_card_type.getSelectedItemPosition())
 						.getCate_value();
 				// cate_value must be a decimal integer string, or parseInt throws
 				// NumberFormatException before any request is sent.
-				int type = Integer.parseInt(s1);
+				int type = Integer.parseInt(cateValue);
 				// The card type is always sent as 0; the selected spinner value goes into
 				// hosPatType instead.
 				JsonUtils.put(

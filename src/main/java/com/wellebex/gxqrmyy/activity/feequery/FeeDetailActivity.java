@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 @InjectLayer(parent = R.id.layout_main, value = R.layout.activity_feedetail)
 public class FeeDetailActivity extends HsBaseActivity {
-	private String urls;
+	private String url;
 	@InjectView
 	private WebView fee_detail_webview;
 	private ProgressDialog progressBar;
@@ -30,16 +30,16 @@ public class FeeDetailActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 		JSONObject jso = CommonManager.parseToData(json);
-		urls = JsonUtils.getStr(jso, "url");
+		url = JsonUtils.getStr(jso, "url");
 		// With no usable URL nothing is loaded and no progress dialog is shown.
-		if (urls == null || "".equals(urls)) {
+		if (url == null || "".equals(url)) {
 			return;
 		}
 		// Cookies are synced for this URL before loading so the page is requested with the app's
 		// session.
-		AppConfig.synCookies(this, urls);
+		AppConfig.synCookies(this, url);
 		fee_detail_webview.getSettings().setJavaScriptEnabled(true);
-		fee_detail_webview.loadUrl(urls);
+		fee_detail_webview.loadUrl(url);
 		progressBar = ProgressDialog.show(FeeDetailActivity.this , "", "请稍候...");
 		progressBar.setCancelable(true);
 		// 链接在WebView内打开，页面加载完成后关闭进度框

@@ -67,8 +67,8 @@ public class FeeDoorData implements Serializable {
 			// Each element must be a JSON object; anything else makes the cast throw and aborts
 			// the whole parse.
 			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
-			FeeDoorData feeHosData = new FeeDoorData(jsonObject);
-			list.add(feeHosData);
+			FeeDoorData feeDoorData = new FeeDoorData(jsonObject);
+			list.add(feeDoorData);
 		}
 		return list;
 	}

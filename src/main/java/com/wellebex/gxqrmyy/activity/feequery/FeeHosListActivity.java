@@ -55,10 +55,10 @@ public class FeeHosListActivity extends HsBaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, 
 						View view, int position, long id) {
-					FeeHosData f = list.get(position);
+					FeeHosData item = list.get(position);
 					
 					JSONObject json = new JSONObject();
-					JsonUtils.put(json, "sheetId", f.getHosNo());
+					JsonUtils.put(json, "sheetId", item.getHosNo());
 					JsonUtils.put(json, "n", " ");
 					String url = UrlConfig.getRequestUrl(mThis, 3846, json);
 

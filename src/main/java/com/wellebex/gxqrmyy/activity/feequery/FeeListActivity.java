@@ -115,12 +115,12 @@ public class FeeListActivity extends HsBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			FeeDoorData feeHosData = getItem(position);
-			if (feeHosData != null) {
-				holder.label1.setText(feeHosData.getDeptName());
-				holder.label2.setText(feeHosData.getDocName());
-				holder.label3.setText(feeHosData.getItemPrice());
-				holder.label4.setText(feeHosData.getPayTime());
+			FeeDoorData feeDoorData = getItem(position);
+			if (feeDoorData != null) {
+				holder.label1.setText(feeDoorData.getDeptName());
+				holder.label2.setText(feeDoorData.getDocName());
+				holder.label3.setText(feeDoorData.getItemPrice());
+				holder.label4.setText(feeDoorData.getPayTime());
 				holder.label5.setText("科室：");
 				holder.label6.setText("医生：");
 				holder.label7.setText("门诊费用：");
