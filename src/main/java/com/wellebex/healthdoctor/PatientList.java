@@ -113,7 +113,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 					PatientList.this, new JsonResultHandler() {
 						@InjectHttpOk
 						protected void onsuccess(ResponseEntity arg0) {
-							JSONObject json = (JSONObject) arg0.getResponse();
+							JSONObject json = arg0.getResponse();
 							if (!arg0.isSuccessResult()) {
 								MessageUtils.showMessage(PatientList.this, arg0.getMessage());
 								return;
@@ -196,7 +196,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						private void success(ResponseEntity arg0) {
 							System.out.println(arg0);
 							if (arg0.isSuccessResult()) {
-								JSONObject json = (JSONObject) arg0
+								JSONObject json = arg0
 										.getResponse();
 								// A new adapter is built on each successful response and replaces
 								// the previous one.
@@ -240,7 +240,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 								MessageUtils.showMessage(mThis, arg0.getMessage());
 								return;
 							}
-							JSONObject json = (JSONObject) arg0.getResponse();
+							JSONObject json = arg0.getResponse();
 							Intent intent = new Intent();
 							intent.setClass(mThis, MyPatientDetail.class);
 							Bundle bundle = new Bundle();
@@ -273,7 +273,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 							System.out.println(arg0);
 							if (arg0.isSuccessResult()) {
 
-								JSONObject json = (JSONObject) arg0
+								JSONObject json = arg0
 										.getResponse();
 								Log.d("aaa", json.toString());
 								// Reassigns the list rather than filling it, so the earlier

@@ -189,7 +189,7 @@ public class MyCellListActivity extends HsBaseActivity {
 					.findViewById(R.id.button_clock_switch);
 			remidStateTextView = (TextView) convertView
 					.findViewById(R.id.item_remid_state);
-			myCellData = (MyCellListData) getItem(position);
+			myCellData = getItem(position);
 			depTextView
 					.setText((null == myCellData.getDep()) ? ""
 							: myCellData.getDep() + " :");

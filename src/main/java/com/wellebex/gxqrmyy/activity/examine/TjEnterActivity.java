@@ -102,7 +102,7 @@ public class TjEnterActivity extends BaseActivity2 {
 					int position, long id) {
 				// Reads from the list the adapter was built with, so the position matches the
 				// shown cell only while that list is unchanged.
-				MediaArticleListData mediaArticleListData = (MediaArticleListData) data
+				MediaArticleListData mediaArticleListData = data
 						.get(position);
 				JSONObject json = new JSONObject();
 				try {

@@ -119,7 +119,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 	 */
 	public void itemClick(AdapterView<?> parent, View v, int position, long id) {
 		KnowledgeLibSearchListAdapter ad = (KnowledgeLibSearchListAdapter) parent.getAdapter();
-		REQUEST_KB_ARTICLE_LIST((KnowledgeLibData)ad.getItem(position));
+		REQUEST_KB_ARTICLE_LIST(ad.getItem(position));
 	}
 	
 
@@ -221,7 +221,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 			
 			TextView depName = (TextView) convertView.findViewById(R.id.item_dep_list_text);
 
-			KnowledgeLibData depData = (KnowledgeLibData) getItem(position);
+			KnowledgeLibData depData = getItem(position);
 			if (depData != null) {
 				depName.setText(depData.getName());
 			}

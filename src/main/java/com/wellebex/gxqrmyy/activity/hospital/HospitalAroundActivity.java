@@ -93,7 +93,7 @@ public class HospitalAroundActivity extends HsBaseActivity {
 					return;
 				}
 				AroundAdapter adapter = (AroundAdapter) parent.getAdapter();
-				AroundData arData = (AroundData) adapter.getItem(position);
+				AroundData arData = adapter.getItem(position);
 				try {
 					JSONObject jsonSearch = new JSONObject();
 					jsonSearch.put("name", arData.name);
@@ -144,7 +144,7 @@ public class HospitalAroundActivity extends HsBaseActivity {
 			TextView txtName = (TextView) convertView.findViewById(R.id.item_around_name_text);
 			
 			ImageView imgType = (ImageView) convertView.findViewById(R.id.item_around_type_image);
-			AroundData arData = (AroundData) getItem(position);
+			AroundData arData = getItem(position);
 			txtName.setText(""+arData.name);
 			imgType.setImageResource(arData.image);
 			return convertView;

@@ -69,7 +69,7 @@ public class HospitalAroundListActivity extends HsBaseActivity{
 				}
 				//启动mapActivity，传值为MKPoiInfo
 				AroundListAdapter adapter = (AroundListAdapter) parent.getAdapter();
-				MKPoiInfo poiInfo = (MKPoiInfo) adapter.getItem(position);
+				MKPoiInfo poiInfo = adapter.getItem(position);
 				try {
 					JSONObject jsonData = new JSONObject(new Gson().toJson(poiInfo));
 					String title = "";
@@ -175,7 +175,7 @@ public class HospitalAroundListActivity extends HsBaseActivity{
 				convertView = mInflater.inflate(R.layout.item_around_list, null);
 			}
 			
-			MKPoiInfo poiInfo =  (MKPoiInfo)getItem(position);
+			MKPoiInfo poiInfo =  getItem(position);
 			
 			TextView txtName = (TextView) convertView.findViewById(R.id.item_around_list_name_text);
 			txtName.setText(poiInfo.name);

@@ -60,7 +60,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					ReportListAdapter report = (ReportListAdapter) parent.getAdapter();
-					ReportListData data = (ReportListData) report.getItem(position);
+					ReportListData data = report.getItem(position);
 					
 					JSONObject reportObj = data.toJson();
 					// reportType is passed on so the detail screen builds its URL the same way.
@@ -117,7 +117,7 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final ReportListData rlData = (ReportListData) this.getItem(position);
+			final ReportListData rlData = this.getItem(position);
 			if (rlData != null) {
 
 				// Any type other than 1 fills the type 2 labels, which exist only in the type 2
