@@ -68,8 +68,8 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 	private Boolean mIsVibration = false;
 	private Boolean mIsListen = false;
 
-	private Drawable nav_up;
-	private Drawable nav_up2;
+	private Drawable chosenIcon;
+	private Drawable unchosenIcon;
 
 	private MediaPlayer mp;
 
@@ -130,10 +130,10 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 		end = Integer.parseInt(JsonUtils.getStr(tempData, "end"));
 		// The wheel lists every number from start to end, so item index i stands for number start
 		// + i.
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this,
+		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this,
 				start, end);
 
-		view.counts.setViewAdapter(numericWheelAdapter2);
+		view.counts.setViewAdapter(numericWheelAdapter);
 		view.counts.setVisibleItems(4);// 设置显示行数
 
 		// 添加change事件
@@ -159,17 +159,17 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		nav_up = getResources().getDrawable(R.drawable.icon_choosed_clock);
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight());
+		chosenIcon = getResources().getDrawable(R.drawable.icon_choosed_clock);
+		chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(),
+				chosenIcon.getMinimumHeight());
 
-		nav_up2 = getResources()
+		unchosenIcon = getResources()
 				.getDrawable(R.drawable.icon_nochoosed_clock);
-		nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
-				nav_up2.getMinimumHeight());
+		unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(),
+				unchosenIcon.getMinimumHeight());
 
-		view.vibration.setCompoundDrawables(null, null, nav_up2, null);
-		view.listen.setCompoundDrawables(null, null, nav_up2, null);
+		view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
+		view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 	}
 
 	private void click(View v) {
@@ -177,10 +177,10 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 			// Vibration is only previewed when it is switched on; turning it off just updates the
 			// icon. Both branches stop any ringtone preview.
 			if (mIsVibration) {
-				view.vibration.setCompoundDrawables(null, null, nav_up2, null);
+				view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;
 			} else if (!mIsVibration) {
-				view.vibration.setCompoundDrawables(null, null, nav_up, null);
+				view.vibration.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 
 				// Repeat index -1 plays the pattern once without looping.
@@ -195,10 +195,10 @@ public class MakeCellRemindActivity extends HsBaseActivity {
 
 		if (v == view.listen) {
 			if (mIsListen) {
-				view.listen.setCompoundDrawables(null, null, nav_up2, null);
+				view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;
 			} else if (!mIsListen) {
-				view.listen.setCompoundDrawables(null, null, nav_up, null);
+				view.listen.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;
 
 				// Previews the ringtone only when listening is switched on; the flag is stored

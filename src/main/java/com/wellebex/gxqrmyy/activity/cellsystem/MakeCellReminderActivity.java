@@ -57,9 +57,9 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 
 	private JSONObject tempData;
 
-	private Drawable nav_up;
+	private Drawable chosenIcon;
 
-	private Drawable nav_up2;
+	private Drawable unchosenIcon;
 
 	private Handler handler = new Handler();
 
@@ -100,25 +100,25 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 			}
 		});
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-		nav_up = getResources().getDrawable(R.drawable.icon_choosed_clock);
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight());
-		nav_up2 = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
-		nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
-				nav_up2.getMinimumHeight());
+		chosenIcon = getResources().getDrawable(R.drawable.icon_choosed_clock);
+		chosenIcon.setBounds(0, 0, chosenIcon.getMinimumWidth(),
+				chosenIcon.getMinimumHeight());
+		unchosenIcon = getResources().getDrawable(R.drawable.icon_nochoosed_clock);
+		unchosenIcon.setBounds(0, 0, unchosenIcon.getMinimumWidth(),
+				unchosenIcon.getMinimumHeight());
 		// Both toggles start in the unchosen state, matching the false defaults of mIsVibration
 		// and mIsListen.
-		view.vibration.setCompoundDrawables(null, null, nav_up2, null);
-		view.listen.setCompoundDrawables(null, null, nav_up2, null);
+		view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
+		view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 	}
 
 	private void click(View v) {
 		if (v == view.vibration) {
 			if (mIsVibration == true) {
-				view.vibration.setCompoundDrawables(null, null, nav_up2, null);
+				view.vibration.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsVibration = false;
 			} else if (mIsVibration == false) {
-				view.vibration.setCompoundDrawables(null, null, nav_up, null);
+				view.vibration.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsVibration = true;
 				// Vibration plays only when the toggle is switched on; a repeat index of -1 plays
 				// the pattern once without looping.
@@ -132,10 +132,10 @@ public class MakeCellReminderActivity extends HsBaseActivity {
 		}
 		if (v == view.listen) {
 			if (mIsListen == true) {
-				view.listen.setCompoundDrawables(null, null, nav_up2, null);
+				view.listen.setCompoundDrawables(null, null, unchosenIcon, null);
 				mIsListen = false;
 			} else if (mIsListen == false) {
-				view.listen.setCompoundDrawables(null, null, nav_up, null);
+				view.listen.setCompoundDrawables(null, null, chosenIcon, null);
 				mIsListen = true;
 				handler.post(listenRunnable);
 			}

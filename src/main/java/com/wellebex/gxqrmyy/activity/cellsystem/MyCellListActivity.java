@@ -46,9 +46,9 @@ public class MyCellListActivity extends HsBaseActivity {
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject data) {
-		String JsonStr = JsonUtils.getStr(data, "data");
+		String jsonStr = JsonUtils.getStr(data, "data");
 		try {
-			tempData = new JSONObject(JsonStr);
+			tempData = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class MyCellListActivity extends HsBaseActivity {
 			@InjectHttpOk
 			private void success(ResponseEntity entity) {
 				if (entity.isSuccessResult()) {
-					list = MyCellListData.parseReportListData(entity
+					list = MyCellListData.parseCellListData(entity
 							.getResponse());
 					adapter = new MyCellListAdapter(MyCellListActivity.this,
 							list);

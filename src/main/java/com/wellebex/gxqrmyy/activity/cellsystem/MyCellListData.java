@@ -67,15 +67,15 @@ public class MyCellListData implements Serializable {
 		return json;
 	}
 
-	public static List<MyCellListData> parseReportListData(JSONObject json) {
+	public static List<MyCellListData> parseCellListData(JSONObject json) {
 		JSONArray jsonArray = JsonUtils.getJsonArray(json, "items");
 		List<MyCellListData> data = new ArrayList<MyCellListData>();
 		// A missing or empty "items" array yields an empty list rather than null.
 		if (jsonArray != null && jsonArray.length() != 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
-				MyCellListData rlData = new MyCellListData(jsonObject);
-				data.add(rlData);
+				MyCellListData cellData = new MyCellListData(jsonObject);
+				data.add(cellData);
 			}
 		}
 		return data;

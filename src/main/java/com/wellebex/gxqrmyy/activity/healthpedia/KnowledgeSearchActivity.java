@@ -50,7 +50,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 	@InjectAll
 	Views vs;
 	private List<KnowledgeLibData> dataList = null;
-	private KnowledgeLibData libDataX;
+	private KnowledgeLibData chosenLib;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -119,7 +119,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 	 */
 	public void itemClick(AdapterView<?> parent, View v, int position, long id) {
 		KnowledgeLibSearchListAdapter ad = (KnowledgeLibSearchListAdapter) parent.getAdapter();
-		REQUEST_KB_ARTICLE_LIST(ad.getItem(position));
+		requestArticleList(ad.getItem(position));
 	}
 	
 
@@ -221,9 +221,9 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 			
 			TextView depName = (TextView) convertView.findViewById(R.id.item_dep_list_text);
 
-			KnowledgeLibData depData = getItem(position);
-			if (depData != null) {
-				depName.setText(depData.getName());
+			KnowledgeLibData libData = getItem(position);
+			if (libData != null) {
+				depName.setText(libData.getName());
 			}
 
 			// Rows alternate background colours by position; because a recycled view is recoloured
@@ -254,18 +254,18 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 	
 	/**
 	 * Opens the articles under a chosen category. Nothing is sent unless mModuleType is 4.
-	 * libDataX holds the selection so the async callback can read it.
+	 * chosenLib holds the selection so the async callback can read it.
 	 */
-	private void REQUEST_KB_ARTICLE_LIST(KnowledgeLibData data) {
+	private void requestArticleList(KnowledgeLibData data) {
 		try {
-			libDataX = data;
+			chosenLib = data;
 			if (4 == mModuleType) {
-				JSONObject params = new JSONObject(new Gson().toJson(libDataX));
+				JSONObject params = new JSONObject(new Gson().toJson(chosenLib));
 				// "p" is added only to the request params; the URL is built from the bare
 				// serialized item.
 				params.put("p", 10);
 				String url = UrlConfig.getRequestUrl(mThis, 1282, new JSONObject(
-						new Gson().toJson(libDataX)));
+						new Gson().toJson(chosenLib)));
 				
 				CloudUtils.sendGetRequest(url, params, true, mThis, new JsonResultHandler() {
 					@InjectHttpOk
@@ -276,9 +276,9 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 								JSONObject jo = ent.getResponse();
 								// parentId, parentName and currUrl are added so the next screen
 								// knows the category it came from.
-								jo.put("parentId", libDataX.getId());
-								jo.put("parentName", libDataX.getName());
-								String url = UrlConfig.getRequestUrl(KnowledgeSearchActivity.this, 1282, libDataX.toJson());
+								jo.put("parentId", chosenLib.getId());
+								jo.put("parentName", chosenLib.getName());
+								String url = UrlConfig.getRequestUrl(KnowledgeSearchActivity.this, 1282, chosenLib.toJson());
 								jo.put("currUrl", url);
 								
 								// 为跳转做准备
@@ -289,12 +289,12 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 								if (ja != null) {
 									openActivity(makeStyle(
 											KnowledgeArticleCategoryListActivity.class,
-											mModuleType, libDataX.getName(), "back", "返回", null, null),
+											mModuleType, chosenLib.getName(), "back", "返回", null, null),
 											jo.toString());
 								}else{
 									openActivity(makeStyle(
 											KnowledgeArticleListActivity.class, mModuleType,
-											libDataX.getName(), "back", "返回", null, null),
+											chosenLib.getName(), "back", "返回", null, null),
 											jo.toString());
 								}
 							} catch (JSONException e) {

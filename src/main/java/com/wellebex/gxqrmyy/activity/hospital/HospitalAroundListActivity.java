@@ -93,20 +93,20 @@ public class HospitalAroundListActivity extends HsBaseActivity{
 		mMKSearch.init(((MedicalApplication)getApplication()).getBaiduMapManager(), new MKSearchListener(){
 
 			@Override
-			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+			public void onGetAddrResult(MKAddrInfo result, int error) {
 			}
 
 			@Override
-			public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+			public void onGetBusDetailResult(MKBusLineResult result, int error) {
 			}
 
 			@Override
-			public void onGetDrivingRouteResult(MKDrivingRouteResult arg0,
-					int arg1) {
+			public void onGetDrivingRouteResult(MKDrivingRouteResult result,
+					int error) {
 			}
 
 			@Override
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+			public void onGetPoiDetailSearchResult(int type, int error) {
 			}
 
 			@Override   //返回检索结果
@@ -121,22 +121,22 @@ public class HospitalAroundListActivity extends HsBaseActivity{
 			}
 
 			@Override
-			public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1,
-					int arg2) {
+			public void onGetShareUrlResult(MKShareUrlResult result, int type,
+					int error) {
 			}
 
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+			public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 			}
 
 			@Override
-			public void onGetTransitRouteResult(MKTransitRouteResult arg0,
-					int arg1) {
+			public void onGetTransitRouteResult(MKTransitRouteResult result,
+					int error) {
 			}
 
 			@Override
-			public void onGetWalkingRouteResult(MKWalkingRouteResult arg0,
-					int arg1) {	
+			public void onGetWalkingRouteResult(MKWalkingRouteResult result,
+					int error) {	
 			}
 			
 		});
