@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyPatientDetail extends HsBaseActivity {
-	TextView name1,phone1,card1;
+	TextView nameText,phoneText,cardText;
 	ImageView img_code;
 	public static Intent getIntent(Context mContext) {
 		Intent intent = new Intent(mContext, MyPatientDetail.class);
@@ -38,9 +38,9 @@ public class MyPatientDetail extends HsBaseActivity {
 			JSONObject extArgsObj) {
 		setContentView(R.layout.mypatientdetail);
 		img_code=(ImageView) findViewById(R.id.scan_code);
-		name1=(TextView) findViewById(R.id.name);
-		phone1=(TextView) findViewById(R.id.phone);
-		card1=(TextView) findViewById(R.id.hsUsId);
+		nameText=(TextView) findViewById(R.id.name);
+		phoneText=(TextView) findViewById(R.id.phone);
+		cardText=(TextView) findViewById(R.id.hsUsId);
 		
 	Intent intent = getIntent();
 	Bundle extars = intent.getExtras();
@@ -56,14 +56,14 @@ public class MyPatientDetail extends HsBaseActivity {
 		 String idcard= JSONObject.quote(JsonUtils.getStr(data, "cardNo"));
 		String gender = JSONObject.quote(JsonUtils.getStr(data, "sex"));
 		
-		 name1.setText(JsonUtils.getStr(data, "patientName"));
-		 phone1.setText(JsonUtils.getStr(data, "phone"));
-		 card1.setText(JsonUtils.getStr(data, "cardNo"));
+		 nameText.setText(JsonUtils.getStr(data, "patientName"));
+		 phoneText.setText(JsonUtils.getStr(data, "phone"));
+		 cardText.setText(JsonUtils.getStr(data, "cardNo"));
 		 // Serialized as an empty JSON string, so the scanned payload carries an empty falthId.
-		 String mm = "\"\"";
-		 String aa = "hundsun://{\"hsUsId\":"+hsUsId+",\"falthId\":"+mm+",\"name\":"+name+",\"phone\":"+phone+",\"idcard\":"+idcard+",\"gender\":"+gender+"}";
+		 String falthId = "\"\"";
+		 String qrText = "hundsun://{\"hsUsId\":"+hsUsId+",\"falthId\":"+falthId+",\"name\":"+name+",\"phone\":"+phone+",\"idcard\":"+idcard+",\"gender\":"+gender+"}";
 		 
-		createImage(aa);
+		createImage(qrText);
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}

@@ -50,7 +50,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 	UserListAdapter adapter;
 
 	List<UserMode> oftenUserList;
-	List<UserMode> JzUserList = new ArrayList<UserMode>();
+	List<UserMode> jzUserList = new ArrayList<UserMode>();
 	/**
 	 * "0" or "1" for the selected tab; item clicks branch on it.
 	 */
@@ -112,10 +112,10 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 			CloudUtils.sendPostRequest(url, jsonEntity, true,
 					PatientList.this, new JsonResultHandler() {
 						@InjectHttpOk
-						protected void onsuccess(ResponseEntity arg0) {
-							JSONObject json = arg0.getResponse();
-							if (!arg0.isSuccessResult()) {
-								MessageUtils.showMessage(PatientList.this, arg0.getMessage());
+						protected void onsuccess(ResponseEntity entity) {
+							JSONObject json = entity.getResponse();
+							if (!entity.isSuccessResult()) {
+								MessageUtils.showMessage(PatientList.this, entity.getMessage());
 								return;
 							}
 							Toast.makeText(getApplicationContext(),
@@ -124,8 +124,8 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						}
 
 						@InjectHttpErr
-						protected void onfail(ResponseEntity arg0) {
-							Log.d("bbb", arg0.getResponse().toString());
+						protected void onfail(ResponseEntity entity) {
+							Log.d("bbb", entity.getResponse().toString());
 						}
 					});
 		} catch (Exception e) {
@@ -137,21 +137,21 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 maps to the frequent tab and page 1 to the other tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			often_Rbtn.setChecked(true);
 			jz_Rbtn.setChecked(false);
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			jz_Rbtn.setChecked(true);
 			often_Rbtn.setChecked(false);
 		}
@@ -166,7 +166,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 					R.color.tab_unchoose_item_color));
 			// The other tab's list is cleared before the new request so an old list is not reused;
 			// the adapter is replaced once the response arrives.
-			JzUserList.clear();
+			jzUserList.clear();
 			requestMypatient();
 			flag = "0";
 		} else if (checkedId == R.id.rbtn_jzr) {
@@ -193,10 +193,10 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 			CloudUtils.sendPostRequest(reqUrl, true, mThis,
 					new JsonResultHandler() {
 						@InjectHttpOk
-						private void success(ResponseEntity arg0) {
-							System.out.println(arg0);
-							if (arg0.isSuccessResult()) {
-								JSONObject json = arg0
+						private void success(ResponseEntity entity) {
+							System.out.println(entity);
+							if (entity.isSuccessResult()) {
+								JSONObject json = entity
 										.getResponse();
 								// A new adapter is built on each successful response and replaces
 								// the previous one.
@@ -209,7 +209,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						}
 
 						@InjectHttpErr
-						private void fail(ResponseEntity arg0) {
+						private void fail(ResponseEntity entity) {
 							MessageUtils.showMessage(mThis, getResources()
 									.getString(R.string.request_fail));
 						}
@@ -234,13 +234,13 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 			CloudUtils.sendPostRequest(reqUrl, true, mThis,
 					new JsonResultHandler() {
 						@InjectHttpOk
-						private void success(ResponseEntity arg0) {
-							System.out.println(arg0);
-							if (!arg0.isSuccessResult()) {
-								MessageUtils.showMessage(mThis, arg0.getMessage());
+						private void success(ResponseEntity entity) {
+							System.out.println(entity);
+							if (!entity.isSuccessResult()) {
+								MessageUtils.showMessage(mThis, entity.getMessage());
 								return;
 							}
-							JSONObject json = arg0.getResponse();
+							JSONObject json = entity.getResponse();
 							Intent intent = new Intent();
 							intent.setClass(mThis, MyPatientDetail.class);
 							Bundle bundle = new Bundle();
@@ -251,7 +251,7 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 						}
 
 						@InjectHttpErr
-						private void fail(ResponseEntity arg0) {
+						private void fail(ResponseEntity entity) {
 							MessageUtils.showMessage(mThis, getResources()
 									.getString(R.string.request_fail));
 						}
@@ -269,24 +269,24 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 			CloudUtils.sendPostRequest(reqUrl, true, mThis,
 					new JsonResultHandler() {
 						@InjectHttpOk
-						private void success(ResponseEntity arg0) {
-							System.out.println(arg0);
-							if (arg0.isSuccessResult()) {
+						private void success(ResponseEntity entity) {
+							System.out.println(entity);
+							if (entity.isSuccessResult()) {
 
-								JSONObject json = arg0
+								JSONObject json = entity
 										.getResponse();
 								Log.d("aaa", json.toString());
 								// Reassigns the list rather than filling it, so the earlier
 								// cleared instance is dropped.
-								JzUserList = UserMode
+								jzUserList = UserMode
 										.parseZWBUserListData(json);
-								adapter = new UserListAdapter(mThis, JzUserList);
+								adapter = new UserListAdapter(mThis, jzUserList);
 								userListView.setAdapter(adapter);
 							}
 						}
 
 						@InjectHttpErr
-						private void fail(ResponseEntity arg0) {
+						private void fail(ResponseEntity entity) {
 							MessageUtils.showMessage(mThis, getResources()
 									.getString(R.string.request_fail));
 						}

@@ -71,27 +71,27 @@ public class TjEnterActivity extends BaseActivity2 {
 			protected void getTypedViewValue(ViewGroup parent, View typedView,
 					int position, int type) {
 				LinearLayout itemImage = (LinearLayout) typedView;
-				ImageView getImage = (ImageView) itemImage
+				ImageView imageView = (ImageView) itemImage
 						.findViewById(R.id.knowledge_image);
-				TextView getText = (TextView) itemImage
+				TextView titleText = (TextView) itemImage
 						.findViewById(R.id.knowledge_textview);
 
 				MediaArticleListData mediaArticleListData = (MediaArticleListData) getItem(position);
 				// A null item hides both the image and the title instead of leaving the last
 				// content in a reused cell.
 				if (mediaArticleListData != null) {
-					getImage.setVisibility(View.VISIBLE);
-					getText.setVisibility(View.VISIBLE);
+					imageView.setVisibility(View.VISIBLE);
+					titleText.setVisibility(View.VISIBLE);
 					// No image load is started when there is no URL, so the cell keeps whatever
 					// image its layout already shows.
 					if (mediaArticleListData.getImageUrl() != null) {// 加载图片
 						ImageUtils.loadImage(TjEnterActivity.this, 
-								mediaArticleListData.getImageUrl(), 0, getImage);
+								mediaArticleListData.getImageUrl(), 0, imageView);
 					}
-					getText.setText(mediaArticleListData.getTitle());
+					titleText.setText(mediaArticleListData.getTitle());
 				} else {
-					getImage.setVisibility(View.GONE);
-					getText.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
+					titleText.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -134,22 +134,22 @@ public class TjEnterActivity extends BaseActivity2 {
 			String url = UrlConfig.getRequestUrl(mThis, 3088, params);
 			CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 				@InjectHttpOk
-				private void success(ResponseEntity mResponseEntity) {
-					System.out.println(mResponseEntity);
-					if (mResponseEntity.isSuccessResult()) {
-						JSONObject data = mResponseEntity.getResponse();
+				private void success(ResponseEntity entity) {
+					System.out.println(entity);
+					if (entity.isSuccessResult()) {
+						JSONObject data = entity.getResponse();
 						List<MediaArticleListData> list = MediaArticleListData
 								.parseMediaArticleListData(data);
 						loadGridView(list);
 					} else {
 						// A reply the server marks as failed shows its own message, while a
 						// transport error shows the fixed failure text below.
-						MessageUtils.showMessage(mThis, mResponseEntity.getMessage());
+						MessageUtils.showMessage(mThis, entity.getMessage());
 					}
 				}
 
 				@InjectHttpErr
-				private void fail(ResponseEntity mResponseEntity) {
+				private void fail(ResponseEntity entity) {
 					MessageUtils.showMessage(mThis, getResources().getString(
 							R.string.request_fail));
 				}

@@ -43,15 +43,15 @@ public class HealthArchiveDetailActivity extends HsBaseActivity
         // On devices with the debug package installed, host, port and hospital id may come from
         // stored settings or debug config instead.
         if (AppConfig.checkBrowser(mThis, "com.wellebex.hundsundebug")) {
-            String rst = AppConfig.getHostAndPort(mThis);
+            String hostAndPort = AppConfig.getHostAndPort(mThis);
             try {
                 // An empty stored setting falls back to the debug config keys, not the release
                 // ones.
-                if (!rst.isEmpty()) {
-                    JSONObject data1 = new JSONObject(rst);
-                    ip = JsonUtils.getStr(data1, "setHost");
-                    port = JsonUtils.getStr(data1, "setPort");
-                    hid = JsonUtils.getStr(data1, "setHosId");
+                if (!hostAndPort.isEmpty()) {
+                    JSONObject hostAndPortObject = new JSONObject(hostAndPort);
+                    ip = JsonUtils.getStr(hostAndPortObject, "setHost");
+                    port = JsonUtils.getStr(hostAndPortObject, "setPort");
+                    hid = JsonUtils.getStr(hostAndPortObject, "setHosId");
                 } else {
                     hid = Ioc.getIoc().getConfigValue("hospital_id");
                     ip = Ioc.getIoc().getConfigValue("server_ip_debug");
@@ -62,10 +62,10 @@ public class HealthArchiveDetailActivity extends HsBaseActivity
             }
         }
 
-        String server0 = CloudUtils.getServerHost(ip, port) + "/";
+        String urlPrefix = CloudUtils.getServerHost(ip, port) + "/";
 
 		// Query values are URL-encoded.
-		String url = server0 + UrlConfig.getApiUrl(this, "health")
+		String url = urlPrefix + UrlConfig.getApiUrl(this, "health")
 				+ "/hospitals/" + hid + "/health/content.html?c="
 				+ Uri.encode(JsonUtils.getStr(data, "c")) + "&n="
 				+ Uri.encode(JsonUtils.getStr(data, "n")) + "&ic="

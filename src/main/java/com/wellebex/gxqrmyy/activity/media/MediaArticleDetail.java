@@ -38,10 +38,10 @@ public class MediaArticleDetail extends HsBaseActivity {
 					@InjectHttpOk
 					private void success(ResponseEntity r) {
 						if (r.isSuccessResult()) {
-							JSONObject a = r.getResponse();
-							String content = JsonUtils.getStr(a, "content");
-							vs.media_detail_title.setText(JsonUtils.getStr(a, "title"));
-							vs.media_detail_time.setText(JsonUtils.getStr(a, "createdTime"));
+							JSONObject article = r.getResponse();
+							String content = JsonUtils.getStr(article, "content");
+							vs.media_detail_title.setText(JsonUtils.getStr(article, "title"));
+							vs.media_detail_time.setText(JsonUtils.getStr(article, "createdTime"));
 							vs.media_detail_content.setText(content == null ? "" : Html.fromHtml(content));
 						} else {
 							MessageUtils.showMessage(mThis, r.getMessage());

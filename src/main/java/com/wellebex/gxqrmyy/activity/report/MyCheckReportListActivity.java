@@ -59,8 +59,8 @@ public class MyCheckReportListActivity extends HsBaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					ReportListAdapter report = (ReportListAdapter) parent.getAdapter();
-					ReportListData data = report.getItem(position);
+					ReportListAdapter adapter = (ReportListAdapter) parent.getAdapter();
+					ReportListData data = adapter.getItem(position);
 					
 					JSONObject reportObj = data.toJson();
 					// reportType is passed on so the detail screen builds its URL the same way.
