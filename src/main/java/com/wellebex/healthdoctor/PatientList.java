@@ -87,14 +87,12 @@ public class PatientList extends HsBaseActivity implements ViewPager.OnPageChang
 	 * keys are renamed to the server's field names.
 	 */
 	public void RequestnewPatient(JSONObject json) {
-		final JSONObject jsonmsg = json;
-
-		String name = JsonUtils.getStr(jsonmsg, "name");
-		String phone = JsonUtils.getStr(jsonmsg, "phone");
-		String sex = JsonUtils.getStr(jsonmsg, "gender");
-		String idcard = JsonUtils.getStr(jsonmsg, "idcard");
+		String name = JsonUtils.getStr(json, "name");
+		String phone = JsonUtils.getStr(json, "phone");
+		String sex = JsonUtils.getStr(json, "gender");
+		String idcard = JsonUtils.getStr(json, "idcard");
 		// The falthId from the scan is sent as ptUsId.
-		String ptUsId = JsonUtils.getStr(jsonmsg, "falthId");
+		String ptUsId = JsonUtils.getStr(json, "falthId");
 
 		try {
 			JSONObject urlParam = new JSONObject();

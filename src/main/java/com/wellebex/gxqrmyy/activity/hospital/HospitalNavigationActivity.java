@@ -256,12 +256,11 @@ public class HospitalNavigationActivity extends BaseActivity{
 		
 		// Attributes are changed on the window's own params object and reapplied; width equals the
 		// display width in pixels.
-		WindowManager.LayoutParams m = customDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams params = customDialog.getWindow().getAttributes();
 		Display display = mThis.getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams l = m;
-		l.width = display.getWidth();// 设置宽度
-		l.height = WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
-		customDialog.getWindow().setAttributes(l);
+		params.width = display.getWidth();// 设置宽度
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
+		customDialog.getWindow().setAttributes(params);
 		// show() comes after setAttributes so the dialog first appears at the set size.
 		customDialog.show();
 		
