@@ -18,13 +18,13 @@ import org.json.JSONObject;
 @InjectLayer(R.layout.activity_banner)
 public class BannerActivity extends HsBaseActivity {
 	Button back;
-	String GGGUrl;
+	String link;
 	private WebView webview;
 	private ProgressBar pb;
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState,
-			JSONObject newBundle) {
+			JSONObject json) {
 		addMainView(R.layout.activity_banner);
 		pb = (ProgressBar) findViewById(R.id.banner_detail_progressbar);
 		pb.setMax(100);
@@ -37,13 +37,13 @@ public class BannerActivity extends HsBaseActivity {
 				finish();
 			}
 		});
-		String getUrl=getIntent().getStringExtra("link");
+		String linkJson=getIntent().getStringExtra("link");
 		try {
-			GGGUrl = JsonUtils.getStr(new JSONObject(getUrl), "link");
+			link = JsonUtils.getStr(new JSONObject(linkJson), "link");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		webview.loadUrl(GGGUrl);
+		webview.loadUrl(link);
 		WebChromeClient wvcc = new WebChromeClient() {
 
 			@Override

@@ -35,7 +35,7 @@ public class DynamicMessageActivity extends HsBaseActivity implements
     
     @Override
     public void renderContentView(Bundle savedInstanceState,
-            JSONObject newBundle) {
+            JSONObject json) {
         // 医院动态
     	vs.dynamicmessage_hospitalnews.setOnClickListener(new View.OnClickListener() {
             

@@ -204,15 +204,15 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 		// both assume the pager has exactly mBanners.length pages.
 		mIndicatorImages = new ImageView[mBanners.length];
 		for (int i = 0; i < mBanners.length; i++) {
-			ImageView mImageView = new ImageView(this);
-			mIndicatorImages[i] = mImageView;
+			ImageView indicator = new ImageView(this);
+			mIndicatorImages[i] = indicator;
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 			lp.rightMargin = 3;
 			lp.leftMargin = 3;
-			mImageView.setBackgroundResource(R.drawable.page_indicator_unfocused);
-			vs.mui_banner_indicator.addView(mImageView, lp);
+			indicator.setBackgroundResource(R.drawable.page_indicator_unfocused);
+			vs.mui_banner_indicator.addView(indicator, lp);
 		}
 		mCurrentPosition = 0;
 		mui_banner_imageswitcher.setCurrentItem(mCurrentPosition);
@@ -225,13 +225,13 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 		vs.mui_modules.setAdapter(mModulesPagerAdapter);
 		vs.mui_modules.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(final int arg0) {
+			public void onPageScrollStateChanged(final int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(final int arg0, final float arg1,
-					final int arg2) {
+			public void onPageScrolled(final int position, final float positionOffset,
+					final int positionOffsetPixels) {
 			}
 
 			@Override
@@ -245,15 +245,15 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 		// setModulesIndicator(0) then highlights the first dot, to match the pager's initial page.
 		mIndicatorModules = new ImageView[mModulesPagerAdapter.getCount()];
 		for (int i = 0; i < mIndicatorModules.length; i++) {
-			ImageView mImageView = new ImageView(this);
-			mIndicatorModules[i] = mImageView;
+			ImageView indicator = new ImageView(this);
+			mIndicatorModules[i] = indicator;
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 			lp.rightMargin = 3;
 			lp.leftMargin = 3;
-			mImageView.setBackgroundResource(R.drawable.page_indicator_unfocused);
-			vs.mui_module_indicator.addView(mImageView, lp);
+			indicator.setBackgroundResource(R.drawable.page_indicator_unfocused);
+			vs.mui_module_indicator.addView(indicator, lp);
 		}
 		setModulesIndicator(0);
 	}
@@ -338,12 +338,12 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -380,7 +380,7 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 	// Back must be pressed twice within two seconds to move the app to the background
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean nResult = true;
+		boolean handled = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// A first press shows the hint and records the time. A second press within 2000 ms
@@ -393,9 +393,9 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 				moveTaskToBack(true);
 			}
 		} else {
-			nResult = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return nResult;
+		return handled;
 	}
 
 	@Override
@@ -459,38 +459,38 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 										bannerItems);
 								// Link of each banner by index, "0" when it has none; of the four
 								// slots, those with no banner get "0" too
-								JSONObject GGUrl = new JSONObject();
+								JSONObject links = new JSONObject();
 								for (int i = 0; i < Math.max(4, bannerItems.length()); i++) {
-									JSONObject JsonObject = JsonUtils.getJson(bannerItems, i);
-									String directUrl = JsonUtils.getStr(JsonObject, "link");
+									JSONObject item = JsonUtils.getJson(bannerItems, i);
+									String directUrl = JsonUtils.getStr(item, "link");
 									if (directUrl != null) {
 										try {
-											GGUrl.put(i + "", directUrl);
+											links.put(i + "", directUrl);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
 									} else {
 										try {
-											GGUrl.put(i + "", "0");
+											links.put(i + "", "0");
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
 									}
 								}
-								SharedPreferences localsp = getSharedPreferences(
+								SharedPreferences pref = getSharedPreferences(
 										"ggurl", Context.MODE_PRIVATE);
-								SharedPreferences.Editor editor = localsp.edit();
+								SharedPreferences.Editor editor = pref.edit();
 								// All four puts sit in one try block; each of the four keys is in
-								// GGUrl, so with two items ggurl2 and ggurl3 are written as "0".
+								// links, so with two items ggurl2 and ggurl3 are written as "0".
 								try {
 									editor.putString("ggurl0",
-											GGUrl.getString("0"));
+											links.getString("0"));
 									editor.putString("ggurl1",
-											GGUrl.getString("1"));
+											links.getString("1"));
 									editor.putString("ggurl2",
-											GGUrl.getString("2"));
+											links.getString("2"));
 									editor.putString("ggurl3",
-											GGUrl.getString("3"));
+											links.getString("3"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -546,13 +546,13 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 	@Override
 	public View makeView() {
 
-		ImageView mImageView = new ImageView(this);
-		mImageView.setBackgroundColor(0xFFFFFFFF);
-		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		mImageView.setLayoutParams(new FrameLayout.LayoutParams(
+		ImageView imageView = new ImageView(this);
+		imageView.setBackgroundColor(0xFFFFFFFF);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		return mImageView;
+		return imageView;
 	}
 
 	private void checkDynamicUpdate() {
@@ -568,11 +568,11 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 								List<MediaArticleListData> list = MediaArticleListData
 										.parseMediaArticleListData(json);
 								if (list.size() > 0) {
-									MediaArticleListData getTheNewer = list
+									MediaArticleListData newest = list
 											.get(0);
 									// stringToDate returns null when parsing fails, so the getTime
 									// calls below then throw inside this handler.
-									Date newDynamic = stringToDate(getTheNewer
+									Date newDynamic = stringToDate(newest
 											.getCreatedTime());
 									if (AppConfig
 											.getHospitalDynamicNewData(mThis) != null) {
@@ -619,13 +619,13 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 		// one instance would need care. The expected form is "yyyy-MM-dd HH:mm:ss", and text that
 		// does not parse gives null.
 		DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date strtodate = null;
+		Date date = null;
 		try {
-			strtodate = fmt.parse(dateString);
+			date = fmt.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return strtodate;
+		return date;
 	}
 
 	private void selectItem(final int position) {
@@ -657,8 +657,8 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 
 	private void requesrphone() {
 
-		MakeCallDialog mDialog = new MakeCallDialog(mThis);
-		mDialog.show();
+		MakeCallDialog dialog = new MakeCallDialog(mThis);
+		dialog.show();
 
 	}
 
@@ -777,8 +777,8 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 							System.out.println(re);
 							if (re.isSuccessResult()) {
 								if (re.getContent() != null) {
-									boolean iResult = JsonUtils.getBoolean(re.getContent(), "result", false);
-									if (iResult == true) {
+									boolean result = JsonUtils.getBoolean(re.getContent(), "result", false);
+									if (result == true) {
 										JSONObject jsonImage = JsonUtils.getJson(re.getContent(), "image");
 										if (jsonImage != null) {
 											String strUrl = JsonUtils.getStr(jsonImage, "url");
@@ -811,15 +811,15 @@ public class MainActivity extends HsBaseActivity implements IMessageListener,
 
 					@Override
 					protected void onSuccess(final int statusCode, final String filePath) {
-						Bitmap mPaitentImage1 = ImageUtils
+						Bitmap avatar = ImageUtils
 								.decodeBitmapFromImageFile(filePath);
-						if (mPaitentImage1 != null) {
+						if (avatar != null) {
 							Bitmap circleMap = ImageUtils
-									.getCircledBitmap(mPaitentImage1);
+									.getCircledBitmap(avatar);
 							if (circleMap != null) {
-								BitmapDrawable drawble = new BitmapDrawable(
+								BitmapDrawable drawable = new BitmapDrawable(
 										circleMap);
-								vs.mui_profile_image.setBackgroundDrawable(drawble);
+								vs.mui_profile_image.setBackgroundDrawable(drawable);
 							}
 						}
 					}

@@ -43,25 +43,25 @@ public class SearchActivity_new extends HsBaseActivity implements
 		TextWatcher {
 	@InjectAll
 	Views vs;
-	private String SearchTxt;
+	private String searchText;
 	private SearchAdapter_new searchadapter;
-	private JSONObject doc_title = new JSONObject();
-	private JSONObject dep_title = new JSONObject();
+	private JSONObject docTitleRow = new JSONObject();
+	private JSONObject depTitleRow = new JSONObject();
 	private List<JSONObject> deplist = new ArrayList<JSONObject>();
 	private List<JSONObject> searchlist = new ArrayList<JSONObject>();
 	private String deptId;
-	private String mmtitle;
-	private JSONObject tmp = new JSONObject();
+	private String deptName;
+	private JSONObject department = new JSONObject();
 	
 	@Override
-	public void renderContentView(Bundle savedInstanceState, JSONObject newBundle) {
-		searchadapter=new SearchAdapter_new(mThis, searchlist,SearchTxt);
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
+		searchadapter=new SearchAdapter_new(mThis, searchlist,searchText);
 		vs.doc_list.setAdapter(searchadapter);
 		vs.search_text.addTextChangedListener(this);
 		//缺省标题
 		try {
-			doc_title.put("doc_title", "医生");
-			dep_title.put("dep_title", "科室");
+			docTitleRow.put("doc_title", "医生");
+			depTitleRow.put("dep_title", "科室");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -73,16 +73,16 @@ public class SearchActivity_new extends HsBaseActivity implements
 				JSONObject json =searchlist.get(position);
 				final String doc_title=JsonUtils.getStr(json, "doc_title");
 				String dep_title=JsonUtils.getStr(json, "dep_title");
-				final String aa=JsonUtils.getStr(JsonUtils.getJson(json, "department"), "deptId");
+				final String docDeptId=JsonUtils.getStr(JsonUtils.getJson(json, "department"), "deptId");
 				
 				//标题不可点击
 				if(doc_title==null&&dep_title==null){
-					if(aa!=null){
+					if(docDeptId!=null){
 						//医生
 						try {
 							final DoctorData doc=new DoctorData(json);
 							JSONObject jsonReq=new JSONObject();
-							JsonUtils.put(jsonReq, "depId", aa);
+							JsonUtils.put(jsonReq, "depId", docDeptId);
 							JsonUtils.put(jsonReq, "id", doc.getID());
 							String reqUrl=UrlConfig.getRequestUrl(mThis, 773, jsonReq);
 							CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
@@ -93,9 +93,9 @@ public class SearchActivity_new extends HsBaseActivity implements
 										JSONObject json = re.getResponse();
 										int departmentMode = AppConfig.versionParamInteger(SearchActivity_new.this, "dep_mode");
 										if (departmentMode == 1) {
-											JsonUtils.put(json, "depId", aa);
+											JsonUtils.put(json, "depId", docDeptId);
 										}else if(departmentMode == 2){
-											JsonUtils.put(json, "depId", aa);
+											JsonUtils.put(json, "depId", docDeptId);
 										}
 										
 										 
@@ -117,15 +117,15 @@ public class SearchActivity_new extends HsBaseActivity implements
 					}else{
 						//科室
 						deptId = JsonUtils.getStr(json, "id");
-						mmtitle = JsonUtils.getStr(json, "name");
-						tmp = searchlist.get(position);
+						deptName = JsonUtils.getStr(json, "name");
+						department = searchlist.get(position);
 						DepartmentData depData = new DepartmentData();
 						depData.setDeptId(deptId);
 						depData.setID(deptId);
-						depData.setName(mmtitle);
-						depData.setDeptName(mmtitle);
-						tmp =depData.toJson();
-						request(tmp);
+						depData.setName(deptName);
+						depData.setDeptName(deptName);
+						department =depData.toJson();
+						request(department);
 					}
 				}
 			}
@@ -135,32 +135,32 @@ public class SearchActivity_new extends HsBaseActivity implements
 	
 	private void click(View v) {
 		if (v == vs.cancel_text) {
-			SearchTxt = vs.search_text.getText().toString().trim();
-			if (TextUtils.isEmpty(SearchTxt)) {
+			searchText = vs.search_text.getText().toString().trim();
+			if (TextUtils.isEmpty(searchText)) {
 				searchlist.clear();
 				searchadapter.notifyDataSetChanged();
-			} else if(SearchTxt.length() == 0 || !SearchTxt.matches("[\\u4E00-\\u9FA5]+")){
+			} else if(searchText.length() == 0 || !searchText.matches("[\\u4E00-\\u9FA5]+")){
 				
 			}else{
 				try {
-					doc_title.put("guanjian", SearchTxt);
-					dep_title.put("guanjian", SearchTxt);
+					docTitleRow.put("guanjian", searchText);
+					depTitleRow.put("guanjian", searchText);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				RequestSearch();
+				requestSearch();
 			}
 		}
 	}
 
 	// 网络请求科室、医生信息
-	private void RequestSearch() {
+	private void requestSearch() {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("id", SearchTxt);
+			jsonReq.put("id", searchText);
 
-			String Url = UrlConfig.getRequestUrl(mThis, 4865, jsonReq);
-			CloudUtils.sendGetRequest(Url, true, mThis, new JsonResultHandler() {
+			String url = UrlConfig.getRequestUrl(mThis, 4865, jsonReq);
+			CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
 
 				@InjectHttpOk
 				private void success(final ResponseEntity re) {
@@ -173,14 +173,14 @@ public class SearchActivity_new extends HsBaseActivity implements
 							JSONArray depjarr = json.getJSONArray("departments");
 
 							if (docjarr.length() > 0) {
-								 searchlist.add(doc_title);
+								 searchlist.add(docTitleRow);
 								 for (int i = 0; i <docjarr.length(); i++) {
 									 searchlist.add(docjarr.getJSONObject(i));
 								 }
 							}
 							 
 							if (depjarr.length() > 0) {
-								  searchlist.add(dep_title);
+								  searchlist.add(depTitleRow);
 								  deplist.clear();
 								 for (int j = 0; j < depjarr.length(); j++) {
 									 searchlist.add(depjarr.getJSONObject(j));
@@ -243,8 +243,8 @@ public class SearchActivity_new extends HsBaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		SearchTxt = vs.search_text.getText().toString().trim();
-		if (TextUtils.isEmpty(SearchTxt)) {
+		searchText = vs.search_text.getText().toString().trim();
+		if (TextUtils.isEmpty(searchText)) {
 			vs.cancel_text.setText("取消");		
 		} else {
 			vs.cancel_text.setText("搜索");
