@@ -30,11 +30,11 @@ public class UrlConfig {
             JSONObject object = new JSONObject(json);
             // The casts require "name" and "version" to be stored as JSON strings. A numeric
             // version would throw ClassCastException, which the catch below does not handle.
-            String Name = (String) object.get("name");
+            String name = (String) object.get("name");
             String version = (String) object.get("version");
             // The segment has no leading or trailing slash, so every caller supplies the
             // separators around it.
-            path = Name + "/" + version;
+            path = name + "/" + version;
         } catch (JSONException e) {
             e.printStackTrace();
         }

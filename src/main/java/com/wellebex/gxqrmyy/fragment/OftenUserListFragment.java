@@ -46,22 +46,22 @@ public class OftenUserListFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 页面加载
-		View mView = inflater.inflate(R.layout.fragment_jz_or_often_user_list, null);
+		View view = inflater.inflate(R.layout.fragment_jz_or_often_user_list, null);
 		// The request is sent before userListView is assigned; this relies on the success callback
 		// running after onCreateView returns, because it sets the adapter on that field.
 		requestMypatient();
-		userListView = (ListView) mView.findViewById(R.id.lv_often);
+		userListView = (ListView) view.findViewById(R.id.lv_often);
 		userListView.setOnItemClickListener(this);
 
-		return mView;
+		return view;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// adapter is created only in the list success callback, so items exist only after a
 		// successful load.
-		UserMode mode = adapter.getItem(position);
-		requestMypatientDetail(mode);
+		UserMode user = adapter.getItem(position);
+		requestMypatientDetail(user);
 	}
 
 	/**
@@ -102,11 +102,11 @@ public class OftenUserListFragment extends Fragment implements AdapterView.OnIte
 	/**
 	 * 请求就诊人详情
 	 */
-	private void requestMypatientDetail(UserMode mode) {
+	private void requestMypatientDetail(UserMode user) {
 		try {
 			JSONObject urlParam = new JSONObject();
 			// The selected patient id is the only parameter sent with request code 3849.
-			urlParam.put("id", mode.getPatId());
+			urlParam.put("id", user.getPatId());
 			String reqUrl = UrlConfig.getRequestUrl(getActivity(), 3849, urlParam);
 			CloudUtils.sendPostRequest(reqUrl, true, getActivity(), new JsonResultHandler() {
 

@@ -79,7 +79,7 @@ public class UserManager extends BaseUserManager {
     /**
      * 患者登录
      */
-    public static void patientSignin(final Context context, final boolean isZidong, final boolean isForeground, final String strUserAccount,
+    public static void patientSignin(final Context context, final boolean isAuto, final boolean isForeground, final String strUserAccount,
                                      final String strPassword, final String vcode, final JsonResultHandler resultHandler) {
         if (!CommonUtils.isEmptyString(strUserAccount) && !CommonUtils.isEmptyString(strPassword)) {
             try {
@@ -118,7 +118,7 @@ public class UserManager extends BaseUserManager {
                                 resultHandler.sendSuccessMessage(entity.getStatus(), entity.getContent());
                             }
                         } else {
-                            if (isZidong && entity.getMessage().equals("")) {
+                            if (isAuto && entity.getMessage().equals("")) {
                                 setUserAccount(context, "");
                                 setPassword(context, "");
                                 anonymSignin(context, isForeground, resultHandler);

@@ -24,7 +24,7 @@ public class AboutActivity extends HsBaseActivity {
 	Views vs;
 
 	public void renderContentView(Bundle savedInstanceState,
-			JSONObject httpResponseState) {
+			JSONObject json) {
 		
 		// The version label is built fresh on every render, so it always matches the value
 		// AppConfig reports for this context.

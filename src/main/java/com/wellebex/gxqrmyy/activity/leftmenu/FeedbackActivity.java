@@ -32,7 +32,7 @@ public class FeedbackActivity extends HsBaseActivity {
 	@InjectAll
 	Views vs;
 
-	public void renderContentView(Bundle savedInstanceState, JSONObject httpResponseState) {
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
 	}
 
 	public void click(View src) {

@@ -102,9 +102,9 @@ public class FriendsActivity extends HsBaseActivity {
 	 * Reads "data" as a JSON string, then takes url, recCode, appId and image.url from it; any
 	 * parse error is only printed, leaving the fields null.
 	 */
-	public void renderContentView(Bundle saveInstanceState, JSONObject httpResponseState) {
+	public void renderContentView(Bundle saveInstanceState, JSONObject json) {
 		try {
-			String strData = JsonUtils.getStr(httpResponseState, "data");
+			String strData = JsonUtils.getStr(json, "data");
 			JSONObject jsonData = new JSONObject(strData);
 			JSONObject jsonImage = JsonUtils.getJson(jsonData, "image");
 			shareUrl = JsonUtils.getStr(jsonData, "url");

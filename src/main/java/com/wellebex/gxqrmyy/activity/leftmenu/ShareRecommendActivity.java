@@ -89,9 +89,9 @@ public class ShareRecommendActivity extends HsBaseActivity {
 
 	}
 
-	public void renderContentView(Bundle saveInstanceState, JSONObject httpResponseState) {
+	public void renderContentView(Bundle saveInstanceState, JSONObject json) {
 		try {
-			String strData = JsonUtils.getStr(httpResponseState, "data");
+			String strData = JsonUtils.getStr(json, "data");
 			JSONObject jsonData = new JSONObject(strData);
 			// The image url is read but not stored; the image view is only made visible below.
 			JsonUtils.getStr(JsonUtils.getJson(jsonData, "image"), "url");

@@ -18,7 +18,7 @@ public abstract class StatementBaseActivity extends HsBaseActivity {
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState,
-			JSONObject httpResponseState) {
+			JSONObject json) {
 		// Background 0 is fully transparent, so the activity background shows through.
 		vs.webview_statement.getSettings().setDefaultTextEncodingName("utf-8");
 		vs.webview_statement.setBackgroundColor(0); // 设置背景色

@@ -109,14 +109,14 @@ public class UserSigninActivity extends HsBaseActivity {
         String url=CloudUtils.getServerHost(server_ip, server_port)+"/user/v1/getImage?busType=loginImage";
         CloudUtils.ajaxGetRequest(this, url, new BinaryHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // The bytes are decoded into a Bitmap, which the button then displays.
                 Bitmap bitmap = Utils.Bytes2Bimap(bytes);
                 vs.user_idencode_button.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });
@@ -176,7 +176,7 @@ Log.i("test", "UserSigninActivity.renderContentView()");
 			UserManager.patientSignin(this, false, true, strAccount, strPassword, vs.user_idencode_edit.getText().toString().trim(), new JsonResultHandler() {
 
 				@Override
-				protected void onSuccess(int statusCode, JSONObject status) {
+				protected void onSuccess(int statusCode, JSONObject json) {
 					// Result code 1 tells the caller that sign-in succeeded.
 					setResult(1);
 Log.i("test", "UserManager.finish()");					
@@ -285,9 +285,9 @@ Log.i("test", "UserManager.finish()");
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Tencent m_Tencent = UserManager.getTencent(this.getApplicationContext());
-		if (m_Tencent != null) {
-			m_Tencent.onActivityResult(requestCode, resultCode, data);
+		Tencent tencent = UserManager.getTencent(this.getApplicationContext());
+		if (tencent != null) {
+			tencent.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

@@ -116,7 +116,7 @@ public class UserSignupActivity extends HsBaseActivity {
 					UserManager.patientSignin(UserSignupActivity.this, false, true, UserManager.getUserAccount(mThis), UserManager.getPassword(mThis), "",new JsonResultHandler() {
 						
 						@Override
-						protected void onSuccess(int statusCode, JSONObject status) {
+						protected void onSuccess(int statusCode, JSONObject json) {
 							// Result 1 matches the success code used by the sign-in screen.
 							UserSignupActivity.this.setResult(1);
 							UserSignupActivity.this.finish();
