@@ -176,7 +176,7 @@ public class DynamicMessageActivity extends HsBaseActivity implements
     public void updateHospitalDynamic(int newCount){
     	if(newCount>0){
     		vs.dynamicmessage_hospitalnews_badge.setVisibility(View.VISIBLE);
-    		vs.dynamicmessage_hospitalnews_badge_number.setText(String.valueOf(" New "));
+    		vs.dynamicmessage_hospitalnews_badge_number.setText(" New ");
     	}else{
     		vs.dynamicmessage_hospitalnews_badge.setVisibility(View.GONE);
     	}

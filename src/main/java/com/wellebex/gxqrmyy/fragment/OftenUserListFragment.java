@@ -39,8 +39,7 @@ public class OftenUserListFragment extends Fragment implements AdapterView.OnIte
 	 * 获取实例
 	 */
 	public static OftenUserListFragment getFragment() {
-		OftenUserListFragment fragment = new OftenUserListFragment();
-		return fragment;
+		return new OftenUserListFragment();
 	}
 
 	@Override

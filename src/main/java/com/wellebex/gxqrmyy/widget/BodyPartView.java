@@ -88,8 +88,8 @@ public class BodyPartView extends ImageViewTouchBase {
 		PointF newPoint = new PointF();
 		// Pan and pinch zoom beyond mBaseZoom are not applied, so hit areas match only the base
 		// fit-to-view layout.
-		newPoint.x = (float)(point.x * mBaseZoom + cx);
-		newPoint.y = (float)(point.y * mBaseZoom + cy);
+		newPoint.x = point.x * mBaseZoom + cx;
+		newPoint.y = point.y * mBaseZoom + cy;
 		return newPoint;
 	}
 	
