@@ -301,11 +301,11 @@ public class ModuleManager extends HsBaseFragment {
      * @param mParent
      */
     private static void requestRegister(final int module, final HsBaseActivity mParent) {
-        int depModule = AppConfig.versionParamInteger(mParent, "dep_mode");
+        int depMode = AppConfig.versionParamInteger(mParent, "dep_mode");
         String url = "";
-        if (depModule == 1) {
+        if (depMode == 1) {
             url = UrlConfig.getRequestUrl(mParent, 770, new JSONObject());
-        } else if (depModule == 2) {
+        } else if (depMode == 2) {
             url = UrlConfig.getRequestUrl(mParent, 904, new JSONObject());
         }
         CloudUtils.sendGetRequest(url, true, mParent, new JsonResultHandler() {

@@ -135,7 +135,7 @@ public class FriendsActivity extends HsBaseActivity {
 					}
 
 					@Override
-					public void onFailure(int statusCode, String t) {
+					public void onFailure(int statusCode, String text) {
 						// On download failure the image view is removed from the layout.
 						vs.friends_code_image.setVisibility(View.GONE);
 					}
