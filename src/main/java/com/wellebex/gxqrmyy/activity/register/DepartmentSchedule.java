@@ -148,14 +148,14 @@ public class DepartmentSchedule extends BaseActivity2 {
 		// This assumes reg_pt has a LinearLayout as its root; the button is appended under the
 		// existing content each time it is called.
 		LinearLayout right = (LinearLayout)mRight;
-		Button r = new Button(mThis);
-		r.setBackgroundResource(R.drawable.selector_button);
-		r.setText("电话预约");
-		r.setTextSize(20);
-		r.setTextColor(getResources().getColor(R.color.newui_lightcolor));
-		r.setPadding(40, 10, 40, 10);
+		Button button = new Button(mThis);
+		button.setBackgroundResource(R.drawable.selector_button);
+		button.setText("电话预约");
+		button.setTextSize(20);
+		button.setTextColor(getResources().getColor(R.color.newui_lightcolor));
+		button.setPadding(40, 10, 40, 10);
 		final String number = strNumber;
-		r.setOnClickListener(new View.OnClickListener(){
+		button.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL dials straight away instead of opening the dialer, so it needs the
@@ -169,7 +169,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 		lp.setMargins(10, 0, 10, 0);
 		lp.gravity = Gravity.CENTER;
 		lp.topMargin = 20;
-		right.addView(r,lp);
+		right.addView(button,lp);
 	}
 	/**
 	 * 获得科室医生列表
@@ -215,7 +215,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								final JSONObject tempjson = ((DoctorData) parent
+								final JSONObject docJson = ((DoctorData) parent
 										.getItemAtPosition(position)).toJson();
 								JSONObject json = new JSONObject();
 								try {
@@ -227,7 +227,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 									} else if (depModule == 2) {
 										json.put("id", departmentData.getDeptId());
 									}
-									json.put("docId", tempjson.getString("id"));
+									json.put("docId", docJson.getString("id"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -247,7 +247,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 												JsonUtils.put(json, "hid",
 														hospId);
 												JsonUtils.put(json, "doc",
-														tempjson);
+														docJson);
 												openActivity(
 														makeStyle(
 																RegDoctorBaseActivity.class,
@@ -353,11 +353,11 @@ public class DepartmentSchedule extends BaseActivity2 {
 									
 									SpannableString stroke = new SpannableString(src);
 									int start = src.indexOf(money);
-									// end holds the length of the money text, so the span runs
-									// from start to start+end.
-									int end = money.length();
-									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start+end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-									stroke.setSpan(new RelativeSizeSpan((float)1.2),start, start+end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+									// moneyLength holds the length of the money text, so the span runs
+									// from start to start+moneyLength.
+									int moneyLength = money.length();
+									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start+moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+									stroke.setSpan(new RelativeSizeSpan((float)1.2),start, start+moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 									vLabel.setText(stroke); //普通预约最下面的  挂号费文本
 								}
 							}
@@ -439,21 +439,21 @@ public class DepartmentSchedule extends BaseActivity2 {
 																			ResponseEntity ret) {
 																		JSONObject json = ret
 																				.getResponse();
-																		JSONObject temp = new JSONObject();
+																		JSONObject schedule = new JSONObject();
 																		// Each table row covers two schedule entries,
 																		// morning then afternoon. Column 1 maps to 2*row and
 																		// column 2 to 2*row+1; for row 3, column 2 gives
 																		// index 7.
 																		int i = row * 2 + column / 2;
-																		JsonUtils.put(temp, "id", datas.get(i).getID());
-																		JsonUtils.put(temp, "date", datas.get(i).getDate());
-																		JsonUtils.put(temp, "day", datas.get(i).getDay());
-																		JsonUtils.put(temp, "shift", datas.get(i).getShift());
-																		JsonUtils.put(temp, "cost", datas.get(i).getCost());
+																		JsonUtils.put(schedule, "id", datas.get(i).getID());
+																		JsonUtils.put(schedule, "date", datas.get(i).getDate());
+																		JsonUtils.put(schedule, "day", datas.get(i).getDay());
+																		JsonUtils.put(schedule, "shift", datas.get(i).getShift());
+																		JsonUtils.put(schedule, "cost", datas.get(i).getCost());
 																		
 																		// The selected shift is nested under "schedule" in
 																		// the 1029 response before the page is opened.
-																		JsonUtils.put(json, "schedule", temp);//取的哪一个班次的数据。
+																		JsonUtils.put(json, "schedule", schedule);//取的哪一个班次的数据。
 																		JsonUtils.put(json, "deptName", departmentData.getName());
 																		JsonUtils.put(json, "deptAddress", departmentData.getAddress());
 																		JsonUtils.put(json, "hid", AppConfig.getHospitalID(mThis));
@@ -632,9 +632,9 @@ public class DepartmentSchedule extends BaseActivity2 {
 		for (int i = 0; i < dates.size(); i++) {
 			Date d = dates.get(i);
 			now.setTime(d);
-			String d1 = simple.format(d);
-			String d2 = WheelViewDialog.getWeekOfDate(d);
-			datesStr[i] = d1 + " " + d2;
+			String dateStr = simple.format(d);
+			String weekOfDate = WheelViewDialog.getWeekOfDate(d);
+			datesStr[i] = dateStr + " " + weekOfDate;
 		}
 
 		AlertDialog dialog = new AlertDialog.Builder(mThis).create();
@@ -642,32 +642,32 @@ public class DepartmentSchedule extends BaseActivity2 {
 		LinearLayout ll = new LinearLayout(mThis);
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 
-		final WheelView category1 = new WheelView(mThis);
-		category1.setVisibleItems(5);
+		final WheelView wheelView = new WheelView(mThis);
+		wheelView.setVisibleItems(5);
 		// The wheel is cyclic, so scrolling past the last date wraps to the first.
-		category1.setCyclic(true);
-		category1.setViewAdapter(new ArrayWheelAdapter<String>(mThis, datesStr));
+		wheelView.setCyclic(true);
+		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(mThis, datesStr));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll.addView(category1, lp);
+		ll.addView(wheelView, lp);
 
 		dialog.setButton("确定", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				currentTime = datesStr[category1.getCurrentItem()];
+				currentTime = datesStr[wheelView.getCurrentItem()];
 				// Each entry is "yyyy-MM-dd week", so characters 5–10 hold "MM-dd". For "05-03"
 				// the leading zeros are dropped, giving "5月3".
-				String str = currentTime.substring(5, 10);  // 05-12
-				if (str.startsWith("0")) {
-					str = str.substring(1);
+				String monthDay = currentTime.substring(5, 10);  // 05-12
+				if (monthDay.startsWith("0")) {
+					monthDay = monthDay.substring(1);
 				}
-				String[] chrs = str.split("-");
-				String ss = chrs[1];
-				if (chrs[1].startsWith("0")) {
-					ss = chrs[1].substring(1);
+				String[] parts = monthDay.split("-");
+				String day = parts[1];
+				if (parts[1].startsWith("0")) {
+					day = parts[1].substring(1);
 				}				
-				setRightButton("", chrs[0] + "月" + ss);   // 12月3
+				setRightButton("", parts[0] + "月" + day);   // 12月3
 				// The expert list is reloaded for the chosen date.
 				regExpert(departmentData);		// 重新获取专家列表
 				dialog.dismiss();

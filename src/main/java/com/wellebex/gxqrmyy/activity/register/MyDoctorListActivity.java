@@ -79,7 +79,7 @@ public class MyDoctorListActivity extends HsBaseActivity {
 
 				// The tapped doctor's JSON is captured here so the success callback can attach it
 				// as "doc".
-				final JSONObject tempjson = ((DoctorData) parent.getItemAtPosition(position)).toJson();
+				final JSONObject docJson = ((DoctorData) parent.getItemAtPosition(position)).toJson();
 				
 				final DoctorData mdoc = (DoctorData) parent.getItemAtPosition(position);
 				JSONObject urlParam = new JSONObject();
@@ -108,7 +108,7 @@ public class MyDoctorListActivity extends HsBaseActivity {
 								// whatever JsonUtils.put stores for null.
 								JsonUtils.put(json, "hid", hospId);
 								
-								JsonUtils.put(json, "doc", tempjson);
+								JsonUtils.put(json, "doc", docJson);
 
 								openActivity(
 										makeStyle(RegDoctorBaseActivity.class,

@@ -75,8 +75,8 @@ public class RegExpertListActivity extends HsBaseActivity {
             setRightButton("", "日期▼");
         }
 
-        JSONObject parseToData = CommonManager.parseToData(json);
-        departmentData = new DepartmentData(parseToData);
+        JSONObject data = CommonManager.parseToData(json);
+        departmentData = new DepartmentData(data);
 
         // dep_mode picks which department key is used: 1 takes getID, 2 takes getDeptId; any other
         // value leaves depId null, and the doctor rows built later carry that null.
@@ -114,10 +114,10 @@ public class RegExpertListActivity extends HsBaseActivity {
         // entries in the wheel.
         final String[] datesStr = new String[7];
 
-        List<Date> dateToWeek = WheelViewDialog.dateToWeek(new Date());// 获得本周的7天
+        List<Date> dates = WheelViewDialog.dateToWeek(new Date());// 获得本周的7天
 
-        for (int i = 0; i < dateToWeek.size(); i++) {
-            Date d = dateToWeek.get(i);
+        for (int i = 0; i < dates.size(); i++) {
+            Date d = dates.get(i);
             calendar.setTime(d);
             String dateStr = format.format(d);
             String weekOfDate = WheelViewDialog.getWeekOfDate(d);
@@ -143,20 +143,20 @@ public class RegExpertListActivity extends HsBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 currentTime = datesStr[wheelView.getCurrentItem()];
                 // Characters 5 to 10 of "yyyy-MM-dd ..." give "MM-dd", e.g. "03-05".
-                String substring = currentTime.substring(5, 10);
-                if (substring.startsWith("0")) {
+                String monthDay = currentTime.substring(5, 10);
+                if (monthDay.startsWith("0")) {
                     // Drops a leading zero from the month, so "03-05" becomes "3-05".
-                    substring = substring.substring(1);
+                    monthDay = monthDay.substring(1);
                 }
-                String[] split = substring.split("-");
-                String m = "";
+                String[] parts = monthDay.split("-");
+                String day = "";
                 // Drops a leading zero from the day, so the button reads "3月5" for 5 March.
-                if (split[1].startsWith("0")) {
-                    m = split[1].substring(1);
+                if (parts[1].startsWith("0")) {
+                    day = parts[1].substring(1);
                 } else {
-                    m = split[1];
+                    day = parts[1];
                 }
-                setRightButton("", split[0] + "月" + m);
+                setRightButton("", parts[0] + "月" + day);
                 // Reload the doctor list so it matches the newly chosen date.
                 regExpert(departmentData);
                 dialog.dismiss();

@@ -42,16 +42,16 @@ public class RegdepartmentList extends HsBaseActivity {
 	String hospId;
 
 	@Override
-	public void renderContentView(Bundle savedInstanceState, JSONObject data) {
-		JSONObject parseToData = CommonManager.parseToData(data);
+	public void renderContentView(Bundle savedInstanceState, JSONObject json) {
+		JSONObject data = CommonManager.parseToData(json);
 		// 获取科室模式
 		depModule = AppConfig.versionParamInteger(this,
 				"dep_mode");
 		List<DepartmentData> deptList = DepartmentData
-				.parseDepartmentListData(parseToData);
+				.parseDepartmentListData(data);
 
 		//取出医院ID
-		hospId=JsonUtils.getStr(data, "hid");
+		hospId=JsonUtils.getStr(json, "hid");
 		vs.cate_grid.setAdapter(new GridAdapter(vs.cate_grid, deptList) {
 			@Override
 			protected void getTypedViewValue(ViewGroup parent,
@@ -112,21 +112,21 @@ public class RegdepartmentList extends HsBaseActivity {
 	private void request(DepartmentData depData) {
 		// doctor_mode：1、3 打开排班页面，2 打开专家列表
 
-		final JSONObject tmp = depData.toJson();
+		final JSONObject depJson = depData.toJson();
 		int doctorMode = AppConfig.versionParamInteger(this,
 				"doctor_mode");
 		// doctor_mode 1 or 3 opens the schedule, 2 the expert list; any other value opens nothing.
 		if (doctorMode == 1||doctorMode==3) {
 			openActivity(
 					makeStyle(DepartmentSchedule.class, mModuleType, mTitle,
-							"back", "返回", null, null), tmp.toString());
+							"back", "返回", null, null), depJson.toString());
 
 		} else if (doctorMode == 2) {
 			// 专家,(只显示专家模式---专家列表)
 
 			openActivity(
 					makeStyle(RegExpertListActivity.class, mModuleType, mTitle,
-							"back", "返回", null, null), tmp.toString());
+							"back", "返回", null, null), depJson.toString());
 
 		}
 	}

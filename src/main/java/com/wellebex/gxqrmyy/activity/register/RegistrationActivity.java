@@ -83,11 +83,11 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements
 		
 		// All fields below are read from the unwrapped data object, not from the raw page
 		// argument.
-		JSONObject jsonOBJ = CommonManager.parseToData(jobj);
+		JSONObject data = CommonManager.parseToData(jobj);
 
-		hospId = JsonUtils.getStr(jsonOBJ, "hid");
+		hospId = JsonUtils.getStr(data, "hid");
 
-		JSONObject doctor = JsonUtils.getJson(jsonOBJ, "doc");
+		JSONObject doctor = JsonUtils.getJson(data, "doc");
 
 		// A missing "doc" entry leaves the doctor header untouched instead of passing null to
 		// setDoctorTitle.
@@ -97,9 +97,9 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements
 
 		// The schedule supplies the id and date sent when booking and the cost passed on to the
 		// success page, so it is kept in a field for onClick.
-		shData = new com.wellebex.medclientengine.object.ScheduleData(JsonUtils.getJson(jsonOBJ, "schedule"));
+		shData = new com.wellebex.medclientengine.object.ScheduleData(JsonUtils.getJson(data, "schedule"));
 
-		JSONArray jsonArray = JsonUtils.getJsonArray(jsonOBJ, "items");
+		JSONArray jsonArray = JsonUtils.getJsonArray(data, "items");
 		initSpinner(jsonArray);
 		// Shift 1 is shown as morning; every other value is shown as afternoon.
 		datashow.setText(shData.getDate() + " " + shData.getDay() + "("

@@ -94,17 +94,17 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 		}, txt.indexOf('《'), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		yuyuexuzhi.setText(ss);
 
-		JSONObject jsonOBJ = CommonManager.parseToData(jobj);
+		JSONObject data = CommonManager.parseToData(jobj);
 
-		hospId = JsonUtils.getStr(jsonOBJ, "hid");
+		hospId = JsonUtils.getStr(data, "hid");
 
 		// The schedule supplies the booking id and date, the cost shown below, and the cost passed
 		// on to the success page.
-		shData = new com.wellebex.medclientengine.object.ScheduleData(JsonUtils.getJson(jsonOBJ, "schedule"));
+		shData = new com.wellebex.medclientengine.object.ScheduleData(JsonUtils.getJson(data, "schedule"));
 
-		JSONArray jsonArray = JsonUtils.getJsonArray(jsonOBJ, "items");
+		JSONArray jsonArray = JsonUtils.getJsonArray(data, "items");
 		initSpinner(jsonArray);
-		depText.setText(JsonUtils.getStr(jsonOBJ, "deptName"));
+		depText.setText(JsonUtils.getStr(data, "deptName"));
 
 		float cost =shData.getCost();
 		
@@ -122,13 +122,13 @@ public class RegistrationDeptActivity extends HsBaseActivity implements
 			// 0 元", it would become "挂号费 ￥12.50 元".
 			String src = p.matcher(costText.getText().toString()).replaceFirst(money);
 			SpannableString stroke = new SpannableString(src);
-			// Here end holds the length of the money text, so the span range is start to
-			// start+end.
+			// Here moneyLength holds the length of the money text, so the span range is start to
+			// start+moneyLength.
 			int start = src.indexOf(money);
-			int end = money.length();
+			int moneyLength = money.length();
 			// Red colour and 1.2× size are applied to the inserted amount only.
-			stroke.setSpan(new ForegroundColorSpan(Color.RED), start,start+end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			stroke.setSpan(new RelativeSizeSpan(1.2f), start,start+end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			stroke.setSpan(new ForegroundColorSpan(Color.RED), start,start+moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			stroke.setSpan(new RelativeSizeSpan(1.2f), start,start+moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			costText.setText(stroke);
 		}
 		datashow.setText(shData.getDate() + " " + shData.getDay() + "("

@@ -74,17 +74,17 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 	private TextView needToKnow;
 	
 	@Override
-	public void renderContentView(Bundle savedInstanceState, JSONObject parseObject)
+	public void renderContentView(Bundle savedInstanceState, JSONObject json)
 	{
 		addMainView(R.layout.go_reg_next);
 		
-		JSONObject data = CommonManager.parseToData(parseObject);
+		JSONObject data = CommonManager.parseToData(json);
 		hospId = JsonUtils.getStr(data, "hid");
 		
 		// The doctor header is shown only when the response contains a "doc" object.
-		JSONObject dictor = JsonUtils.getJson(data, "doc");
-		if (dictor != null) {
-			setDoctorTitle(dictor, is_goodAt);
+		JSONObject doctor = JsonUtils.getJson(data, "doc");
+		if (doctor != null) {
+			setDoctorTitle(doctor, is_goodAt);
 		}
 		mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag);
 		mTable.setBorderStyle(1, 0);//設置表格外框的粗細和顏色
@@ -98,7 +98,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 		String urlReg = UrlConfig.getRequestUrl(mThis, 536, param);
 		
 		// Fills the patient spinner from the response; on failure the spinner keeps no adapter.
-		JsonResultHandler jsone = new JsonResultHandler() {
+		JsonResultHandler handler = new JsonResultHandler() {
 			@InjectHttpOk
 			protected void onsuccess(ResponseEntity responseEntity) {
 				JSONObject response = responseEntity.getResponse();
@@ -112,7 +112,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 				MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
 			}
 		};
-		CloudUtils.sendGetRequest(urlReg, true, mThis, jsone);
+		CloudUtils.sendGetRequest(urlReg, true, mThis, handler);
 		mSpinner = (Spinner) findViewById(R.id.spinner_choose_patient);
 		
 		needToKnow = (TextView) this.findViewById(R.id.dep_register_need_to_know_detail);
@@ -122,15 +122,15 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 			needToKnow.setMovementMethod(LinkMovementMethod.getInstance()); 
 			// The text before the 《 mark is dimmed, and the part from it to the end opens the
 			// notice page.
-			String NeedToKnow = "我已阅读并同意《预约须知》";
-			SpannableString ss = new SpannableString(NeedToKnow);
-			ss.setSpan(new ForegroundColorSpan(0x55000000), 0, NeedToKnow.indexOf(12298), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			String txt = "我已阅读并同意《预约须知》";
+			SpannableString ss = new SpannableString(txt);
+			ss.setSpan(new ForegroundColorSpan(0x55000000), 0, txt.indexOf(12298), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
 					openActivity(makeStyle(HospitalRegisterIntroActivity.class, 0, "预约须知", "back", "返回", null, null), null);
 				}
-			}, NeedToKnow.indexOf(12298), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}, txt.indexOf(12298), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			needToKnow.setText(ss);
 		}
 		
@@ -434,8 +434,8 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 				entity.put("expect", expect);
 				// The server is sent the patient in the older PatientData shape.
 				entity.put("patient", parseNewToOld(mPatient).toJson());
-				String reg = UrlConfig.getRequestUrl(mThis, 1045, param);
-				JsonResultHandler hjr = new JsonResultHandler() {
+				String url = UrlConfig.getRequestUrl(mThis, 1045, param);
+				JsonResultHandler handler = new JsonResultHandler() {
 					
 					@InjectHttpOk
 					protected void onsuccess(ResponseEntity responseEntity) {
@@ -465,7 +465,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 						MessageUtils.showMessage(mThis, msg == null ? "预约失败！" : msg);
 					}
 				};
-				CloudUtils.sendPostRequest(reg, entity, true, mThis, hjr);
+				CloudUtils.sendPostRequest(url, entity, true, mThis, handler);
 			}
 			catch (Exception e)
 			{

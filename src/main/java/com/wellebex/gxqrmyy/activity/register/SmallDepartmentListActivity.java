@@ -171,10 +171,10 @@ public class SmallDepartmentListActivity extends HsBaseActivity {
 				openActivity(makeStyle(RegExpertListActivity.class, mModuleType, title, "back", "返回", null, null), departmentData.toJson().toString());
 			}
 		} else if (8 == mModuleType) {
-			JSONObject jsonto = departmentData.toJson();
-			JSONObject json2 = new JSONObject();
-			JsonUtils.put(json2, "dep", jsonto);
-			openActivity(makeStyle(SicknessDetailForSymptomActivity.class, mModuleType, "科室详情", "back", "返回", null, null), json2.toString());
+			JSONObject depJson = departmentData.toJson();
+			JSONObject json = new JSONObject();
+			JsonUtils.put(json, "dep", depJson);
+			openActivity(makeStyle(SicknessDetailForSymptomActivity.class, mModuleType, "科室详情", "back", "返回", null, null), json.toString());
 		} else if (22 == mModuleType || 5 == mModuleType) {
 			JSONObject json = new JSONObject();
 			JsonUtils.put(json, "id", departmentData.getDeptId());
