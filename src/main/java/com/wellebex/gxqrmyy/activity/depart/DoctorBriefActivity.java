@@ -247,8 +247,8 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 			if (UserManager.isSignin(this)) {
 				// The stored flag picks the call: DELETE 1036 to unfollow, POST 1035 to follow.
 				if (mDoctor.isStored()) {
-					final String url1 = UrlConfig.getRequestUrl(mThis, 1036, mDoctor.toJson());
-					CloudUtils.sendDeleteRequest(url1, true, mThis, new JsonResultHandler() {
+					final String url = UrlConfig.getRequestUrl(mThis, 1036, mDoctor.toJson());
+					CloudUtils.sendDeleteRequest(url, true, mThis, new JsonResultHandler() {
 						@InjectHttpOk
 						private void success(ResponseEntity resp) {
 							if (resp.isSuccessResult()) {
@@ -271,8 +271,8 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 						}
 					});
 				} else {
-					final String url2 = UrlConfig.getRequestUrl(mThis, 1035, mDoctor.toJson());
-					CloudUtils.sendPostRequest(url2, true, mThis, new JsonResultHandler() {
+					final String url = UrlConfig.getRequestUrl(mThis, 1035, mDoctor.toJson());
+					CloudUtils.sendPostRequest(url, true, mThis, new JsonResultHandler() {
 						@InjectHttpOk
 						private void success(ResponseEntity resp) {
 							if (resp.isSuccessResult()) {

@@ -129,7 +129,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 									JsonUtils.put(response, "did", mDoctor.getID());
 									
 									JSONObject json = new JSONObject();
-									int data = 0 ;
+									int index = 0 ;
 									
 									if(column == 1)
 									{
@@ -137,13 +137,13 @@ public class RegDoctorBaseActivity extends BaseActivity {
 										// day-shift column uses the fifth entry of its row, so row
 										// 2 reads index 2*5+4 = 14. Column 0 leaves the index at
 										// 0.
-										data = row * 5 + 4;
+										index = row * 5 + 4;
 									}
-									JsonUtils.put(json, "id", datas.get(data).getID());
-									JsonUtils.put(json, "date", datas.get(data).getDate());
-									JsonUtils.put(json, "day", datas.get(data).getDay());
-									JsonUtils.put(json, "shift", datas.get(data).getShift());
-									JsonUtils.put(json, "cost", datas.get(data).getCost());
+									JsonUtils.put(json, "id", datas.get(index).getID());
+									JsonUtils.put(json, "date", datas.get(index).getDate());
+									JsonUtils.put(json, "day", datas.get(index).getDay());
+									JsonUtils.put(json, "shift", datas.get(index).getShift());
+									JsonUtils.put(json, "cost", datas.get(index).getCost());
 									
 									JsonUtils.put(response, "schedule", json);
 									
@@ -171,15 +171,15 @@ public class RegDoctorBaseActivity extends BaseActivity {
 						
 						// The same row*5+4 mapping as the table adapter, so the clicked cell
 						// resolves to the entry it displays.
-						int data = 0 ;
+						int index = 0 ;
 						if(column == 1)
 						{
-							data = row * 5 + 4;
+							index = row * 5 + 4;
 						}
 						
 						JSONObject object = new JSONObject();
 						JsonUtils.put(object, "did", mDoctor.getID());
-						JsonUtils.put(object, "sid", datas.get(data).getID());
+						JsonUtils.put(object, "sid", datas.get(index).getID());
 						JsonUtils.put(object, "hid", mDoctor.getHosId());
 						
 						String url = UrlConfig.getRequestUrl(mThis, 1046, object);
@@ -303,10 +303,10 @@ public class RegDoctorBaseActivity extends BaseActivity {
 						// "yyyy-MM-dd" value shows as "MM-dd" followed by the day.
 						s = d.getDate().substring(5) + ' ' + d.getDay();
 						SpannableString ss = new SpannableString(s);
-						StyleSpan ss1 = new StyleSpan(Typeface.BOLD);//日期部分加粗
+						StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);//日期部分加粗
 				        // The bold span ends at the first space, covering only the date part and
 				        // leaving the day unstyled.
-				        ss.setSpan(ss1, 0, s.toString().indexOf(' '), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				        ss.setSpan(boldSpan, 0, s.toString().indexOf(' '), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				        s = ss;
 						break;
 					case 1:
@@ -366,7 +366,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 		return true;
 	}
 	
-	protected void setDoctorTitle(final JSONObject data,boolean is_goodAt2){
+	protected void setDoctorTitle(final JSONObject data,boolean showGoodAt){
 		if(data != null){
 			
 			// Accepts either a wrapper holding a "doc" object or the doctor object itself.
@@ -397,7 +397,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 			
 			TextView skillView = (TextView) findViewById(R.id.cate_doc_skill);
 			if(skillView != null){
-				if(is_goodAt2){
+				if(showGoodAt){
 					skillView.setText("擅长：" + (null == mDoctor.getGoogAt() ? "" : mDoctor.getGoogAt()));
 				}
 			}
@@ -422,11 +422,11 @@ public class RegDoctorBaseActivity extends BaseActivity {
 					SpannableString stroke = new SpannableString(src);
 					
 					int start = src.indexOf(money);
-					int end = money.length();
+					int moneyLength = money.length();
 					stroke.setSpan(new ForegroundColorSpan(0xffff0000),
-							start, start + end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+							start, start + moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					stroke.setSpan(new RelativeSizeSpan(1.2f),
-							start, start + end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+							start, start + moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					
 					costView.setText(stroke);
 				} else {

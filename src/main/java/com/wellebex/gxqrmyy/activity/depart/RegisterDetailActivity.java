@@ -137,14 +137,14 @@ public class RegisterDetailActivity extends BaseActivity2 {
 			textName2.setText(reg.getHospName());
 			textName.setText(reg.getDepName());
 			textPhone2.setText("预约专家");
-			String Title = reg.getDrTitle();
-			if(Title != null){
+			String title = reg.getDrTitle();
+			if(title != null){
 				// The title follows the name after a space only when it is present.
-				Title = reg.getDrName() + ' ' + Title;
+				title = reg.getDrName() + ' ' + title;
 			}else{
-				Title = reg.getDrName();
+				title = reg.getDrName();
 			}
-			textPhone.setText(Title);
+			textPhone.setText(title);
 			textCard2.setText("就诊人姓名");
 			textCard.setText(reg.getName());
 			textTime2.setText("二维码凭证");

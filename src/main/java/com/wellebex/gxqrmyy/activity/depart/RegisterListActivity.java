@@ -87,16 +87,16 @@ public class RegisterListActivity extends HsBaseActivity {
                     RegisterData registerData = (RegisterData) adapter.getItem(position);
                     // The detail page gets a "取消预约" right button only for status 1 (booked); other
                     // states open with no right button.
-                    String reigitTitle = null;
+                    String rightTitle = null;
                     if(registerData.getStatus() == 1) {
-                        reigitTitle = "取消预约";
+                        rightTitle = "取消预约";
                     }
                     
                     JSONObject obj = registerData.toJson();
                     // The detail page reads the hospital id from "hid", so it is added to the
                     // serialized record here.
                     JsonUtils.put(obj, "hid", registerData.getHospId());
-                    openActivity(makeStyle(RegisterDetailPlusActivity.class, RegisterListActivity.this.mModuleType, "预约记录", "back", "返回", null, reigitTitle),
+                    openActivity(makeStyle(RegisterDetailPlusActivity.class, RegisterListActivity.this.mModuleType, "预约记录", "back", "返回", null, rightTitle),
                             obj.toString());
                 }
                 
