@@ -104,13 +104,13 @@ public class TDepartmentSchedule extends BaseActivity {
 		// mRight must have a LinearLayout as the root of reg_pt, or this cast fails.
 		LinearLayout right = (LinearLayout) mRight;
 		// define button
-		Button r = new Button(mThis);
-		r.setBackgroundResource(R.drawable.selector_button);
-		r.setText("电话预约");
-		r.setTextSize(20);
-		r.setTextColor(getResources().getColor(R.color.newui_lightcolor));
-		r.setPadding(40, 10, 40, 10);
-		r.setOnClickListener(new View.OnClickListener() {
+		Button button = new Button(mThis);
+		button.setBackgroundResource(R.drawable.selector_button);
+		button.setText("电话预约");
+		button.setTextSize(20);
+		button.setTextColor(getResources().getColor(R.color.newui_lightcolor));
+		button.setPadding(40, 10, 40, 10);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL dials straight away instead of opening the dialer. It needs the
@@ -126,7 +126,7 @@ public class TDepartmentSchedule extends BaseActivity {
 		lp.gravity = Gravity.CENTER;
 		// topMargin overrides the top value set by setMargins just above.
 		lp.topMargin = 20;
-		right.addView(r, lp);
+		right.addView(button, lp);
 	}
 
 	void regExpert(DepartmentData depData) {
@@ -162,12 +162,12 @@ public class TDepartmentSchedule extends BaseActivity {
 							public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 								// The tapped doctor's data is kept so it can be attached to the
 								// detail response.
-								JSONObject tempjson = ((DoctorData)parent.getItemAtPosition(position)).toJson();
+								JSONObject docJson = ((DoctorData)parent.getItemAtPosition(position)).toJson();
 								
 								JSONObject urlParam = new JSONObject();
 						    	try {
 									urlParam.put("id", departmentData.getID());
-									urlParam.put("docId", tempjson.getString("id"));
+									urlParam.put("docId", docJson.getString("id"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -179,7 +179,7 @@ public class TDepartmentSchedule extends BaseActivity {
 										JSONObject json = r.getResponse();
 										// The doctor's data is added to the response under "doc"
 										// before the whole object is passed to the doctor page.
-										JsonUtils.put(json, "doc", tempjson);
+										JsonUtils.put(json, "doc", docJson);
 										
 										openActivity(
 												makeStyle(TRegDoctorBaseActivity.class, mModuleType, "当日挂号", "back", "返回", null, null),
@@ -463,9 +463,9 @@ public class TDepartmentSchedule extends BaseActivity {
 					}
 					// Shrink every non-empty cell text to 80% of the normal size.
 					if( !TextUtils.isEmpty(ret) ) {
-						SpannableString e = new SpannableString(ret);
-						e.setSpan(new RelativeSizeSpan(0.8f), 0, ret.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						ret = e;
+						SpannableString s = new SpannableString(ret);
+						s.setSpan(new RelativeSizeSpan(0.8f), 0, ret.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						ret = s;
 					}
 				}
 				return ret;
@@ -616,11 +616,11 @@ public class TDepartmentSchedule extends BaseActivity {
 									
 									SpannableString stroke = new SpannableString(src);
 									int start = src.indexOf(money);
-									// end holds the length of the price, so the red and enlarged
-									// span runs from start to start + end.
-									int end = money.length();
-									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-									stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+									// moneyLength holds the length of the price, so the red and enlarged
+									// span runs from start to start + moneyLength.
+									int moneyLength = money.length();
+									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+									stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + moneyLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 									vLabel.setText(stroke);
 								} else {
 									vLabel.setText("暂无挂号费信息");

@@ -46,10 +46,10 @@ public class TPaySuccessActivity extends HsBaseActivity {
 		JSONObject json = CommonManager.parseToData(data);
 		vs.dateTime.setText(JsonUtils.getStr(json, "date"));
 		vs.tv_reg_dep.setText(JsonUtils.getStr(json, "depname"));
-		String temp=JsonUtils.getStr(json, "docname");
-		vs.tv_reg_doc.setText(temp);
+		String docName=JsonUtils.getStr(json, "docname");
+		vs.tv_reg_doc.setText(docName);
 		// An empty or missing doctor name is shown as "未定" instead of blank.
-		if(null==temp||"".equals(temp))vs.tv_reg_doc.setText("未定");
+		if(null==docName||"".equals(docName))vs.tv_reg_doc.setText("未定");
 		// A missing time is shown as blank rather than null.
 		vs.tv_reg_time.setText(JsonUtils.getStr(json,"time")==null?"":JsonUtils.getStr(json,"time"));
 		vs.tv_reg_fee.setText(JsonUtils.getStr(json,"regFee"));

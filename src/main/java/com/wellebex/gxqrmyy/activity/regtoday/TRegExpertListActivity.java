@@ -91,14 +91,14 @@ public class TRegExpertListActivity extends HsBaseActivity {
 										View view, int position, long id) {
 									// The doctor is captured as final so the nested schedule
 									// callback can add it to the forwarded JSON under "doc".
-									final DoctorData data=(DoctorData)parent.getItemAtPosition(position);
-									final JSONObject tempjson=data.toJson();
+									final DoctorData doc=(DoctorData)parent.getItemAtPosition(position);
+									final JSONObject docJson=doc.toJson();
 									JSONObject urlParam = new JSONObject();
 									try {
 										// The schedule query needs both the department id, stored
 										// when the screen opened, and the clicked doctor's id.
 										urlParam.put("id", depId);
-										urlParam.put("docId", tempjson.getString("id"));
+										urlParam.put("docId", docJson.getString("id"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -108,7 +108,7 @@ public class TRegExpertListActivity extends HsBaseActivity {
 										protected void onsuccess(ResponseEntity entity){
 											JSONObject json=entity.getResponse();
 											JsonUtils.put(json, "hid", hospId);
-											JsonUtils.put(json, "doc", tempjson);
+											JsonUtils.put(json, "doc", docJson);
 											TRegExpertListActivity.this.openActivity(makeStyle(
 													TRegDoctorBaseActivity.class
 													, mModuleType, "当日挂号", "back","返回", null, null), json.toString());

@@ -69,17 +69,17 @@ public class TRegdepartmentList extends HsBaseActivity {
 	 * 需要根据医院模式来判断马上应该跳转到哪个界面
 	 */
 	private void request(DepartmentData depData) {
-		JSONObject tmp=depData.toJson();
-		JsonUtils.put(tmp, "hid", hospId);
+		JSONObject depJson=depData.toJson();
+		JsonUtils.put(depJson, "hid", hospId);
 		int doctor_mode = AppConfig.versionParamInteger(this, "doctor_mode");
 		// doctor_mode decides the next screen: 1 or 3 opens the department schedule, 2 the expert
 		// list, and any other value does nothing.
 		if (doctor_mode == 1 || doctor_mode == 3) {
 			openActivity(makeStyle(TDepartmentSchedule.class, mModuleType,mTitle, "back","返回", null,
-					null),tmp.toString());
+					null),depJson.toString());
 		} else if (doctor_mode == 2) { // 科室-专家-排班模式
 			openActivity(makeStyle(TRegExpertListActivity.class, mModuleType,mTitle, "back","返回", null,
-					null), tmp.toString());
+					null), depJson.toString());
 		}
 		
 	}

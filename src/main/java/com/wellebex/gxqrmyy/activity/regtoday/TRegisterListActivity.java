@@ -43,7 +43,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 	@InjectAll
 	Views vs; 
 	
-	private String reigitTitle=null;
+	private String rightTitle=null;
 	private String status="";
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject jsonObj) {
@@ -113,14 +113,14 @@ public class TRegisterListActivity extends HsBaseActivity {
 							final int status = regData.getStatus();
 							if(regData.getStatus()==1){
 								// Only active (status 1) records of a regType other than "1" get
-								// the cancel button. reigitTitle is a field, so the value read in
+								// the cancel button. rightTitle is a field, so the value read in
 								// the async callback is the one from the most recent tap.
-								reigitTitle="取消预约";
+								rightTitle="取消预约";
 							}else{
-								reigitTitle=null;
+								rightTitle=null;
 							}
 							if("1".equals(regData.getRegType())){
-								reigitTitle=null;
+								rightTitle=null;
 							}
 
 							try {
@@ -140,7 +140,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 										if (res.isSuccessResult()) {
 											openActivity(makeStyle(TRegisterDetailActivity.class,mModuleType,"挂号单详情",
 													"back",
-													"返回", null,reigitTitle),json.toString());
+													"返回", null,rightTitle),json.toString());
 										} else {
 											MessageUtils.showMessage(mThis, JsonUtils.getStr(json,"msg"));
 										}
