@@ -293,12 +293,12 @@ public class PayActivity extends BaseActivity {
 			if("today".equals(AppConfig.getIsRegToday(mThis))){
 				pay_alert.setText("当日挂号请于5分钟之内进行支付，否则将予以退号处理");
 			}
-			String time11 = JsonUtils.getStr(expect, "date");
-			String time22 = JsonUtils.getStr(expect, "time");
+			String date = JsonUtils.getStr(expect, "date");
+			String timeSlot = JsonUtils.getStr(expect, "time");
 				if(JsonUtils.getStr(data, "shift")!=null){
 					JsonUtils.getStr(data, "shift");// 时间段
 				}
-			time.setText(time11+" "+time22);
+			time.setText(date+" "+timeSlot);
 			
 			String index = JsonUtils.getStr(expect, "index");
 			num.setText("第"+index+"号");
