@@ -148,7 +148,6 @@ public class RegDoctorBaseActivity extends BaseActivity {
 									JsonUtils.put(response, "schedule", json);
 									
 									JsonUtils.put(response, "hid", mDoctor.getHosId());
-									JsonUtils.put(response, "hid", mDoctor.getHosId());
 									
 									JSONObject jsonobject = JsonUtils.put(response, "doc", mDoctor.toJson());
 									

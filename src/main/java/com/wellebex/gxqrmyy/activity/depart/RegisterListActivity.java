@@ -84,7 +84,7 @@ public class RegisterListActivity extends HsBaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
                     RegisterAdapter adapter = (RegisterAdapter) parent.getAdapter();
-                    RegisterData registerData = (RegisterData) adapter.getItem(position);
+                    RegisterData registerData = adapter.getItem(position);
                     // The detail page gets a "取消预约" right button only for status 1 (booked); other
                     // states open with no right button.
                     String rightTitle = null;
@@ -109,7 +109,7 @@ public class RegisterListActivity extends HsBaseActivity {
                         final int position, long id) {
                     // Long press offers cancellation for any row, whatever its status.
                     final RegisterAdapter adapter = (RegisterAdapter) parent.getAdapter();
-                    final RegisterData regData = (RegisterData) adapter.getItem(position);
+                    final RegisterData regData = adapter.getItem(position);
                     
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterListActivity.this);
                     builder.setMessage("是否要取消预约？");
@@ -223,7 +223,7 @@ public class RegisterListActivity extends HsBaseActivity {
             }
             TextView item_reg_list_credence = (TextView) convertView.findViewById(R.id.item_reg_list_credence);
             TextView item_reg_list_time = (TextView) convertView.findViewById(R.id.item_reg_list_time);
-            RegisterData regData = (RegisterData) getItem(position);
+            RegisterData regData = getItem(position);
 
             item_reg_list_credence.setText("预约凭证：" +(regData.getPassword() == null ? "" : regData.getPassword()));
 

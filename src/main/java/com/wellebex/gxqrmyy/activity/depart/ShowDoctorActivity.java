@@ -75,7 +75,6 @@ public class ShowDoctorActivity extends HsBaseActivity {
             MessageUtils.showMessage(mThis, "该科室没有医生数据！");
         }
         
-        int moduleType = mModuleType;
         vs.hospital.setVisibility(View.GONE);
         //把布局里的listview替换成三列的gridview
         ViewGroup vg = (ViewGroup) vs.cate_list.getParent();
@@ -205,7 +204,7 @@ public class ShowDoctorActivity extends HsBaseActivity {
         @SuppressLint("NewApi")
         protected void getTypedViewValue(ViewGroup parent, View v, int position,
                 int type) {
-            DoctorData data = (DoctorData) getItem(position);
+            DoctorData data = getItem(position);
             FlagImageView image = (FlagImageView) v.getTag(R.id.knowledge_image);
             TextView text = (TextView) v.getTag(R.id.knowledge_textview);
 

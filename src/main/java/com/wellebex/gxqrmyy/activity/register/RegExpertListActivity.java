@@ -235,8 +235,7 @@ public class RegExpertListActivity extends HsBaseActivity {
                         dataList.add(doctorData);
                     }
 
-                    List<DoctorData> list = dataList;
-                    DoctorListAdapter adapter=new DoctorListAdapter(list);
+                    DoctorListAdapter adapter=new DoctorListAdapter(dataList);
                     vs.mLeft.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     //判断是否有数据

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.pc.base.BaseActivity;
 import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectLayer;
@@ -104,8 +103,7 @@ public class RegPaySuccessActivity extends HsBaseActivity {
                     // or a default text when it is empty.
                     reg_pay_detail_layout.setVisibility(View.GONE);
                     String errorTip = JsonUtils.getStr(json, "msg");
-                    BaseActivity activity = mThis;
-                    MessageUtils.showMessage(activity, Handler_String.isEmpty(errorTip) ? "获取订单信息失败" : errorTip);
+                    MessageUtils.showMessage(mThis, Handler_String.isEmpty(errorTip) ? "获取订单信息失败" : errorTip);
                 }
 
             }

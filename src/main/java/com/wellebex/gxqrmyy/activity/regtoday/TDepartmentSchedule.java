@@ -510,8 +510,7 @@ public class TDepartmentSchedule extends BaseActivity {
 					sd = data.get(location);
 				}
 				// Any cell that does not pass these checks is shown as not clickable.
-				boolean ret = ((column > 0) && (sd != null) && (sd.getState() == 1));
-				return ret;
+				return ((column > 0) && (sd != null) && (sd.getState() == 1));
 			}
 		};
 	}

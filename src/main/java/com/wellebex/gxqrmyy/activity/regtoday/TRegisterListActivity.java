@@ -107,7 +107,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 							
 							RegisterAdapter regAdapter = (RegisterAdapter)parent.getAdapter();
-							final RegisterData regData = (RegisterData)regAdapter.getItem(position);
+							final RegisterData regData = regAdapter.getItem(position);
 							// The status is captured before the request because the 1026 detail
 							// response is then tagged with it as "curStatus".
 							final int status = regData.getStatus();
@@ -165,7 +165,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 								final View view, final int position, long id) {
 							
 							final RegisterAdapter regAdapter = (RegisterAdapter)parent.getAdapter();
-							final RegisterData regData = (RegisterData)regAdapter.getItem(position);
+							final RegisterData regData = regAdapter.getItem(position);
 							
 							AlertDialog.Builder builder = new AlertDialog.Builder(TRegisterListActivity.this);
 							builder.setMessage("是否要取消预约？");
@@ -252,7 +252,7 @@ public class TRegisterListActivity extends HsBaseActivity {
 			TextView tv_cost = (TextView)convertView.findViewById(R.id.tv_cost);
 			
 			
-			RegisterData regData = (RegisterData)getItem(position);
+			RegisterData regData = getItem(position);
 
 			String strTime = regData.getDate() +"（"+regData.getDay()+"）" + regData.getTime();
 			
