@@ -1,6 +1,7 @@
 package com.wellebex.gxqrmyy.activity.depart;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,8 +70,8 @@ public class RegDoctorBaseActivity extends BaseActivity {
 				R.id.date_frag);
 		
 		//设置表格样式
-		mTable.setBorderStyle(2, 0);
-		mTable.setCellTextStyle(R.drawable.cell_bg, 0xFF000000);
+		mTable.setBorderStyle(2, Color.TRANSPARENT);
+		mTable.setCellTextStyle(R.drawable.cell_bg, Color.BLACK);
 		
 		if(AppConfig.versionParamInteger(this, "doctor_mode") == 1){
 			setDoctorTitle(obj,is_goodAt);
@@ -422,7 +423,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 					
 					int start = src.indexOf(money);
 					int moneyLength = money.length();
-					stroke.setSpan(new ForegroundColorSpan(0xffff0000),
+					stroke.setSpan(new ForegroundColorSpan(Color.RED),
 							start, start + moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					stroke.setSpan(new RelativeSizeSpan(1.2f),
 							start, start + moneyLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -441,10 +442,10 @@ public class RegDoctorBaseActivity extends BaseActivity {
 				String txt = "挂号前请仔细阅读《预约须知》";
 				
 				SpannableString ss = new SpannableString(txt);
-				// 12298 is the code point of the opening title bracket in txt. Text before it is
+				// 《 opens the title in txt. Text before it is
 				// greyed, and the clickable span runs from it to the end.
 				ss.setSpan(new ForegroundColorSpan(0x55000000), 0,
-						txt.indexOf(12298),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						txt.indexOf('《'),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				
 				ss.setSpan(new ClickableSpan() {
 					@Override
@@ -455,7 +456,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 										"预约须知", "back", "返回", null, null),
 								null);
 					}
-				}, txt.indexOf(12298), ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				}, txt.indexOf('《'), ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				
 				mTvKnown.setText(ss);
 			}

@@ -370,7 +370,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 							String txt = "挂号前请仔细阅读《预约须知》";
 							SpannableString ss = new SpannableString(txt);
 							ss.setSpan(new ForegroundColorSpan(0x55000000), 0,
-									txt.indexOf(12298),
+									txt.indexOf('《'),
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							ss.setSpan(new ClickableSpan() {
 
@@ -382,7 +382,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 											null), null);
 								}
 
-							}, txt.indexOf(12298), ss.length(),
+							}, txt.indexOf('《'), ss.length(),
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							mTvKnown.setText(ss);
 

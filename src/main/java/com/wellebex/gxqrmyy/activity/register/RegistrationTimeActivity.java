@@ -87,7 +87,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 			setDoctorTitle(doctor, is_goodAt);
 		}
 		mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag);
-		mTable.setBorderStyle(1, 0);//設置表格外框的粗細和顏色
+		mTable.setBorderStyle(1, Color.TRANSPARENT);//設置表格外框的粗細和顏色
 		mTable.setCellTextStyle(R.drawable.cell_bg, Color.BLACK);
 		
 		shData = com.wellebex.medclientengine.object.ScheduleData.parseScheduleData2(data);
@@ -124,13 +124,13 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 			// notice page.
 			String txt = "我已阅读并同意《预约须知》";
 			SpannableString ss = new SpannableString(txt);
-			ss.setSpan(new ForegroundColorSpan(0x55000000), 0, txt.indexOf(12298), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(0x55000000), 0, txt.indexOf('《'), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
 					openActivity(makeStyle(HospitalRegisterIntroActivity.class, 0, "预约须知", "back", "返回", null, null), null);
 				}
-			}, txt.indexOf(12298), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}, txt.indexOf('《'), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			needToKnow.setText(ss);
 		}
 		
@@ -279,7 +279,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 					// bold. A date shorter than five characters throws here.
 					str = new StringBuilder(sd.getDate().substring(5)).append(' ').append(sd.getDay()).toString();
 					SpannableString ss = new SpannableString(str);
-					ss.setSpan(new StyleSpan(Typeface.BOLD), 0, str.toString().indexOf(32), 17);
+					ss.setSpan(new StyleSpan(Typeface.BOLD), 0, str.toString().indexOf(' '), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					str = ss;
 					break;
 				case 1:
@@ -293,7 +293,7 @@ public class RegistrationTimeActivity extends RegDoctorBaseActivity
 				// Every non-empty cell is drawn at 80% size.
 				if (str != null) {
 					SpannableString ss = new SpannableString(str);
-					ss.setSpan(new RelativeSizeSpan(0.8f), 0, str.length(), 17);
+					ss.setSpan(new RelativeSizeSpan(0.8f), 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					str = ss;
 				}
 				return str;

@@ -659,7 +659,7 @@ public class TDepartmentSchedule extends BaseActivity {
 								
 								// The table style is set before the adapter arrives from the
 								// request.
-								mTable.setBorderStyle(2, 0);
+								mTable.setBorderStyle(2, Color.TRANSPARENT);
 								mTable.setCellTextStyle(R.drawable.cell_bg, Color.BLACK);
 
 								JSONObject urlParam = new JSONObject();
