@@ -29,14 +29,14 @@ public class RegisterDetailActivity extends BaseActivity2 {
 	protected TextView textDoctor;
 	protected TextView textDepartment;
 	protected RelativeLayout lytDoctor;
-	protected TextView textTime2;
-	protected TextView textName2;
-	protected TextView textPhone2;
-	protected TextView textCard2;
-	protected TextView textSex2;
-	protected TextView textDoctor2;
-	protected TextView textDepartment2;
-	protected TextView textStatus2;
+	protected TextView labelTime;
+	protected TextView labelName;
+	protected TextView labelPhone;
+	protected TextView labelCard;
+	protected TextView labelSex;
+	protected TextView labelDoctor;
+	protected TextView labelDepartment;
+	protected TextView labelStatus;
 	protected TextView textStatus;
 	protected TextView textXdTime;
 	protected TextView textPatCard;
@@ -65,14 +65,14 @@ public class RegisterDetailActivity extends BaseActivity2 {
 		textDoctor = (TextView) findViewById(R.id.reg_detail_dr_name_text);
 		textDepartment = (TextView) findViewById(R.id.reg_detail_dep_name_text);
 		lytDoctor = (RelativeLayout) findViewById(R.id.reg_detail_doctor_layout);
-		textTime2 = (TextView) findViewById(R.id.reg_detail_time);
-		textName2 = (TextView) findViewById(R.id.reg_detail_name);
-		textPhone2 = (TextView) findViewById(R.id.reg_detail_phone);
-		textCard2 = (TextView) findViewById(R.id.reg_detail_card);
-		textSex2 = (TextView) findViewById(R.id.reg_detail_sex);
-		textDoctor2 = (TextView) findViewById(R.id.reg_detail_dr_name);
-		textDepartment2 = (TextView) findViewById(R.id.reg_detail_dep_name);
-		textStatus2 = (TextView) findViewById(R.id.reg_detail_status);
+		labelTime = (TextView) findViewById(R.id.reg_detail_time);
+		labelName = (TextView) findViewById(R.id.reg_detail_name);
+		labelPhone = (TextView) findViewById(R.id.reg_detail_phone);
+		labelCard = (TextView) findViewById(R.id.reg_detail_card);
+		labelSex = (TextView) findViewById(R.id.reg_detail_sex);
+		labelDoctor = (TextView) findViewById(R.id.reg_detail_dr_name);
+		labelDepartment = (TextView) findViewById(R.id.reg_detail_dep_name);
+		labelStatus = (TextView) findViewById(R.id.reg_detail_status);
 		textStatus = (TextView) findViewById(R.id.reg_detail_status_text);
 		textXdTime = (TextView) findViewById(R.id.reg_xd_time_text);
 		textPatCard = (TextView) findViewById(R.id.reg_card_text);
@@ -134,9 +134,9 @@ public class RegisterDetailActivity extends BaseActivity2 {
 			
 			lytDoctor.setVisibility(View.GONE);
 			findViewById(R.id.reg_detail_time_layout).setVisibility(View.GONE);
-			textName2.setText(reg.getHospName());
+			labelName.setText(reg.getHospName());
 			textName.setText(reg.getDepName());
-			textPhone2.setText("预约专家");
+			labelPhone.setText("预约专家");
 			String title = reg.getDrTitle();
 			if(title != null){
 				// The title follows the name after a space only when it is present.
@@ -145,13 +145,13 @@ public class RegisterDetailActivity extends BaseActivity2 {
 				title = reg.getDrName();
 			}
 			textPhone.setText(title);
-			textCard2.setText("就诊人姓名");
+			labelCard.setText("就诊人姓名");
 			textCard.setText(reg.getName());
-			textTime2.setText("二维码凭证");
-			textSex2.setText("就诊时段");
+			labelTime.setText("二维码凭证");
+			labelSex.setText("就诊时段");
 			textSex.setText(time);
 			
-			textDepartment2.setText("排号");
+			labelDepartment.setText("排号");
 			// Appending "" turns the index into text, since setText with a bare int would be read
 			// as a resource id.
 			textDepartment.setText(reg.getIndex()+"");

@@ -38,15 +38,15 @@ public class RegisterDetailPlusActivity extends RegisterDetailActivity {
         reg = new RegisterData(json);
         textPatCard.setText(reg.getInsuranceCard() == null ? "" : reg.getInsuranceCard());
         textCredence.setText(reg.getPassword() == null ? "" : reg.getPassword());
-        textName2.setText(reg.getHospName());
+        labelName.setText(reg.getHospName());
         textName.setText(reg.getDepName());
-        textPhone2.setText("预约专家");
+        labelPhone.setText("预约专家");
         textPhone.setText(reg.getDrName() == null ? "" : reg.getDrName());
         textXdTime.setText(reg.getXdTime() == null ? "" : reg.getXdTime());
-        textCard2.setText("就诊人姓名");
+        labelCard.setText("就诊人姓名");
         textCard.setText(reg.getName());
-        textTime2.setText("二维码凭证");
-        textSex2.setText("就诊时段");
+        labelTime.setText("二维码凭证");
+        labelSex.setText("就诊时段");
         // When the record has no explicit time, the period is built from date, weekday and shift,
         // e.g. shift 1 gives "date day 上午"; any other shift leaves only the date and day.
         String time = reg.getTime();
@@ -69,7 +69,7 @@ public class RegisterDetailPlusActivity extends RegisterDetailActivity {
             time = reg.getDate() + " " + time;
         }
         textSex.setText(time);
-        textDepartment2.setText("排号");
+        labelDepartment.setText("排号");
         textDepartment.setText(reg.getIndex() + "");
         String status = "";
         // Status codes 1 to 4 map to booked, done, refunded and no-show; any other value shows an
