@@ -113,9 +113,9 @@ public class DepartmentSchedule extends BaseActivity2 {
 					if (ret.isSuccessResult()) {//0:不显示 1:显示
 						JSONObject jo = ret.getResponse();
 						try{
-							int statu = JsonUtils.getInt(jo, "type");
+							int type = JsonUtils.getInt(jo, "type");
 							String strNumber = "";
-							if (1 == statu){//电话预约
+							if (1 == type){//电话预约
 								strNumber = JsonUtils.getStr(jo, "tel");
 								if(strNumber!=null && strNumber.length()>0){
 									onPhone(strNumber);//显示
