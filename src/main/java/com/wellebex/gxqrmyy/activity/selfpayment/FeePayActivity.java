@@ -82,7 +82,7 @@ public class FeePayActivity extends HsBaseActivity {
     private String orderId;
     private String sign;// 签名
 
-    private int payMethod = 2;// 1：支付宝， 2：卡支付
+    private int payMethod = PAY_CARDPAY;// 1：支付宝， 2：卡支付
     private static final int PAY_ALIPAY = 1;
     private static final int PAY_CARDPAY = 2;
 

@@ -78,10 +78,10 @@ public class PayOnlineActivity extends HsBaseActivity {
     private Button pay_next_button;//下一步
 
     /**
-     * Starts at 2, which is card payment, matching PAY_CARDPAY. The next button stays disabled
+     * Starts at card payment. The next button stays disabled
      * until the balance query returns and blance is at least cost.
      */
-    private int payMethod = 2;
+    private int payMethod = PAY_CARDPAY;
 
     private EventBus eventBus = EventBus.getDefault();//通知刷新界面
 
@@ -222,10 +222,10 @@ public class PayOnlineActivity extends HsBaseActivity {
      * 下一步支付
      */
     private void goPayMethod() {
-        // Any value other than 1 or 2 makes the click do nothing.
-        if (payMethod == 2) {
+        // Any other value makes the click do nothing.
+        if (payMethod == PAY_CARDPAY) {
             medCardPayHttp();//请求就诊卡支付
-        } else if (payMethod == 1) {
+        } else if (payMethod == PAY_ALIPAY) {
             aliPayHttp();//请求支付宝支付
         }
     }
