@@ -350,7 +350,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 				
 				// Only day-shift cells whose entry has state 1 are clickable; the date column is
 				// never enabled.
-				return column > 0 && sd != null && sd.getState() == 1;
+				return column > 0 && sd != null && sd.getState() == ScheduleConstants.SCHEDULE_STATE_FREE;
 			}
 		};
 		

@@ -596,7 +596,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 				// The date column is never clickable. A shift cell needs a non-null entry with
 				// state 1.
 				return column > 0 && sd != null
-						&& sd.getState() == 1;
+						&& sd.getState() == ScheduleConstants.SCHEDULE_STATE_FREE;
 			}
 
 			public int getColumnHighlight(int column) {

@@ -196,7 +196,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 				// column never can.
 				ScheduleData d = data.get(row * 2 + column / 2);
 				return column > 0 && d != null
-						&& d.getState() == 1;
+						&& d.getState() == ScheduleConstants.SCHEDULE_STATE_FREE;
 			}
 
 			@Override

@@ -510,7 +510,7 @@ public class TDepartmentSchedule extends BaseActivity {
 					sd = data.get(location);
 				}
 				// Any cell that does not pass these checks is shown as not clickable.
-				return ((column > 0) && (sd != null) && (sd.getState() == 1));
+				return ((column > 0) && (sd != null) && (sd.getState() == ScheduleConstants.SCHEDULE_STATE_FREE));
 			}
 		};
 	}
